@@ -1,0 +1,24 @@
+package com.syrotor.lite.measurements.app.activity;
+
+import android.app.Activity;
+
+import com.syrotor.lite.util.Consumer;
+
+/**
+ * Per-listener consumer that sends onStart with the name the recorder resolves for this activity.
+ */
+final class ActivityStartDispatch implements Consumer {
+    private ActivityRecorder tracker;
+    private Activity activity;
+
+    ActivityStartDispatch(ActivityRecorder tracker, Activity activity) {
+        this.tracker = tracker;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object A) {
+        ActivityListener val = (ActivityListener) A;
+        val.onStart(tracker.getActivityName(activity));
+    }
+}

@@ -1,0 +1,21 @@
+package com.syrotor.lite.measurements.app.activity;
+
+import com.syrotor.lite.util.Consumer;
+
+/**
+ * Replays a start as onStart then onResume, reading the tracker's name when called.
+ */
+final class ActivityStartReplay implements Consumer {
+    private ActivityTracker tracker;
+
+    ActivityStartReplay(ActivityTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void accept(Object A) {
+        ActivityListener val = (ActivityListener) A;
+        val.onStart(tracker.activityName);
+        val.onResume(tracker.activityName);
+    }
+}

@@ -1,0 +1,21 @@
+package com.syrotor.lite.system.database;
+
+import com.syrotor.lite.system.AppLogger;
+import com.syrotor.lite.system.database.marker.MarkerStoreImpl;
+import com.syrotor.lite.util.Supplier;
+
+/**
+ * Each get() builds a new MarkerStoreImpl from the stored AppLogger.
+ */
+final class MigrationSupplier implements Supplier {
+    private AppLogger config;
+
+    MigrationSupplier(DatabaseProvider databaseProvider, AppLogger appLogger) {
+        this.config = appLogger;
+    }
+
+    @Override
+    public final Object get() {
+        return new MarkerStoreImpl(this.config);
+    }
+}

@@ -1,0 +1,20 @@
+package com.syrotor.lite.system.database;
+
+import com.syrotor.lite.system.AppLogger;
+import com.syrotor.lite.system.database.storage.ExternalStorage;
+import com.syrotor.lite.util.Supplier;
+
+final class StorageSupplier implements Supplier {
+    private AppLogger config;
+
+    StorageSupplier(DatabaseProvider databaseProvider, AppLogger appLogger) {
+        this.config = appLogger;
+    }
+
+    @Override
+    public final Object get() {
+        // The storage path is read from settings each time get() runs, not when the supplier is
+        // built.
+        return new ExternalStorage(this.config, this.config.getSettings().getValue("EXTERNAL_STORAGE_PATH"));
+    }
+}

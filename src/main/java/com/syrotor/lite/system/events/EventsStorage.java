@@ -1,0 +1,308 @@
+package com.syrotor.lite.system.events;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Debug;
+
+import com.syrotor.lite.aggregation.Logger;
+import com.syrotor.lite.model.Event;
+import com.syrotor.lite.system.AppLogger;
+import com.syrotor.lite.system.database.DatabaseWrapper;
+import com.syrotor.lite.system.database.Migration;
+import com.syrotor.lite.system.database.events.tables.EventTable;
+import com.syrotor.lite.system.database.events.tables.MarkerTable;
+import com.syrotor.lite.system.database.events.tables.SchemaTable;
+import com.syrotor.lite.system.database.events.tables.SubEventTable;
+import com.syrotor.lite.system.database.events.tables.UpgradeTable;
+import com.syrotor.lite.system.logging.LogLevel;
+import com.syrotor.lite.util.JsonAccessException;
+import com.syrotor.lite.util.encoding.AesCipher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores events and sub events in "dwevents.db". The data column is encrypted with AesCipher on
+ * insert, and EventRecord decrypts it on read.
+ */
+public final class EventsStorage implements EventStore {
+    private static String TAG = "EventsStorage";
+    private Context context;
+    private DatabaseWrapper database;
+    private Logger logger;
+    private AppLogger system;
+
+    public EventsStorage(AppLogger aSystem, Context context, Logger logger) {
+        this.system = aSystem;
+        try {
+            Migration[] migrations = new Migration[]{new EventTable(this.system.getLog()), new SubEventTable(this.system.getLog()), new MarkerTable(this.system.getLog()), new SchemaTable(this.system.getLog()), new UpgradeTable(this.system.getLog())};
+            this.database = new DatabaseWrapper(context, "dwevents.db", this.system.getLog(), migrations);
+        } catch (Throwable e) {
+            this.database = null;
+        }
+        this.context = context;
+        this.logger = logger;
+    }
+
+    /**
+     * Builds the SQL placeholder list, e.g. len 3 gives "?, ?, ?". It always emits at least one
+     * "?", even for len 0.
+     */
+    private static String placeholders(int len) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < len - 1; i++) {
+            sb.append("?, ");
+        }
+        sb.append("?");
+        return sb.toString();
+    }
+
+    /**
+     * Returns null when the "event" key is missing. That null is then stored as event_name.
+     */
+    private String eventName(JSONObject jsonObject) {
+        String eventName = null;
+        try {
+            eventName = jsonObject.getString("event");
+        } catch (JSONException e) {
+            this.system.getLog().log(TAG, LogLevel.Functionality, "unable to get event name from sub event", e);
+        }
+        return eventName;
+    }
+
+    /**
+     * Returns true when the event is skipped on purpose (debugger attached or engine disabled), so
+     * callers count a skip as success. Returns false for null or empty data, or when insert
+     * reports a negative row id.
+     */
+    private boolean queueEvent(String tableName, String data, String eventName, int priority) {
+        if (Debug.isDebuggerConnected()) {
+            this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
+            return true;
+        } else if (isEngineDisabled()) {
+            return true;
+        } else {
+            if (data != null && data.length() > 0) {
+                try {
+                    new JSONObject(data);
+                } catch (JSONException jsonParseException) {
+                    // A parse failure is only logged. The data is still stored as given.
+                    this.system.getLog().log(TAG, LogLevel.Basic, "Exception: ", jsonParseException);
+                }
+                this.system.getLog().log(TAG, LogLevel.Debug, "queuing new event (" + tableName + "): " + data);
+                ContentValues item = new ContentValues();
+                // Wall-clock time in epoch milliseconds.
+                item.put("time", Long.valueOf(System.currentTimeMillis()));
+                item.put("data", AesCipher.encrypt(data));
+                item.put("event_name", eventName);
+                item.put("priority", Integer.valueOf(priority));
+                if (this.database.insert(tableName, item) >= 0) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private void requireDatabase() {
+        if (this.database == null) {
+            throw new JsonAccessException("DB is null", new NullPointerException("DB is null"));
+        }
+    }
+
+    private boolean isEngineDisabled() {
+        if (this.system.getConfig().isEnabled()) {
+            return false;
+        }
+        this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not add event because engine is disabled");
+        return true;
+    }
+
+    @Override
+    public final long getDatabaseSize() {
+        // Size in bytes of the database file. java.io.File reports 0 when the file does not exist.
+        return this.context.getDatabasePath("dwevents.db").length();
+    }
+
+    @Override
+    public final EventCursor readEvents(int maxItems, int skipLastModIds) {
+        requireDatabase();
+        return new EventCursor(this.database.queryLimited("lite_event", maxItems, -1));
+    }
+
+    @Override
+    public final void deleteUpTo(String tableName, long maxItemId) {
+        requireDatabase();
+        // Inclusive bound: rows with _id equal to maxItemId are removed too.
+        this.database.deleteRows(tableName, "_id" + "<=" + maxItemId, null);
+    }
+
+    @Override
+    public final void deleteEvents(String[] exclude) {
+        requireDatabase();
+        // A null exclude empties both tables. Otherwise only rows whose event_name is in exclude
+        // are kept.
+        if (exclude == null) {
+            this.database.deleteTable("lite_sub_event");
+            this.database.deleteTable("lite_event");
+            return;
+        }
+        this.database.deleteRows("lite_event", "event_name not in (" + placeholders(exclude.length) + ")", exclude);
+        this.database.deleteRows("lite_sub_event", "event_name not in (" + placeholders(exclude.length) + ")", exclude);
+    }
+
+    @Override
+    public final boolean addEvent(Event event) {
+        requireDatabase();
+        if (Debug.isDebuggerConnected() && !event.isAllowedWhileDebugging()) {
+            this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
+            return true;
+        } else if (isEngineDisabled()) {
+            return true;
+        } else {
+            return queueEvent("lite_event", event.toJson(true).toString(), event.getName(), event.getPriority());
+        }
+    }
+
+    /**
+     * Reads all sub events in chunks, stores their aggregation as events and
+     * removes the sub events that were read.
+     */
+    @Override
+    public final void aggregateSubEvents() {
+        requireDatabase();
+        // Number of sub event rows read per chunk.
+        int aggregatedRows = this.system.getConfig().getInt("TRANSMIT_DB_READ_CHUNK_SIZE_EVENTS");
+        int totalRows = 0;
+        Cursor query = null;
+        try {
+            // Counted once up front. The read loop stops after this many rows, so sub events added
+            // while reading wait for the next pass.
+            query = this.database.query("lite_sub_event", new String[]{"count(*) as cnt"}, null, null, null, null, null);
+            if (query == null) {
+                return;
+            }
+            query.moveToFirst();
+            totalRows = query.getInt(0);
+        } finally {
+            if (query != null && !query.isClosed()) {
+                query.close();
+            }
+        }
+        int rows_read = 0;
+        // Highest _id read so far. Only sub events up to this id are deleted afterwards, and only
+        // when it is above 0.
+        long rows_writen_marker = -1;
+        List<JSONObject> all_result = new ArrayList();
+        while (true) {
+            List<JSONObject> partial = new ArrayList();
+            EventCursor cur = null;
+            try {
+                requireDatabase();
+                cur = new EventCursor(this.database.queryLimited("lite_sub_event", aggregatedRows, rows_read));
+                if (cur == null) {
+                    break;
+                }
+                for (EventRecord event : (List<EventRecord>) cur.readRows()) {
+                    try {
+                        partial.add(new JSONObject(event.getData()));
+                    } catch (JSONException e) {
+                        this.system.getLog().log(TAG, LogLevel.Basic, "exception in parse json of sub event", e);
+                    }
+                    rows_writen_marker = Math.max(rows_writen_marker, event.getId());
+                    rows_read++;
+                    if (rows_read >= totalRows) {
+                        break;
+                    }
+                }
+                all_result.addAll(partial);
+                cur.close();
+                // Stops on a chunk with no parseable rows or once the count is reached. For
+                // example, with 250 rows and chunk size 100, the offsets read are 0, 100 and 200,
+                // and the last chunk stops after 50 rows.
+                if (partial.size() == 0 || rows_read >= totalRows) {
+                    if (cur != null) {
+                        cur.close();
+                    }
+                    break;
+                } else if (cur != null) {
+                    cur.close();
+                }
+            } catch (Throwable throwable) {
+                if (cur != null) {
+                    cur.close();
+                }
+                throw throwable;
+            }
+        }
+        // All read sub events are aggregated in memory in one call.
+        List<JSONObject> aggregatedEvents = this.logger.aggregate(all_result, true);
+        try {
+            // Inserts and the sub event delete share one transaction. An exception rolls back
+            // both, so sub events are not removed without their aggregates being written.
+            this.database.beginTransaction();
+            this.system.getLog().log(TAG, LogLevel.Basic, "****start writing aggregated events " + aggregatedEvents.size());
+            for (JSONObject aObject : aggregatedEvents) {
+                // Aggregated events are always queued with priority 10.
+                queueEvent("lite_event", aObject.toString(), eventName(aObject), 10);
+            }
+            requireDatabase();
+            this.system.getLog().log(TAG, LogLevel.Functionality, "EventsStorage - clear from " + "lite_sub_event" + " started");
+            Cursor query2 = this.database.query("lite_sub_event", null, null, null, null, null, null);
+            if (query2 != null) {
+                if (rows_writen_marker > 0) {
+                    try {
+                        // Only used for the count in the log message.
+                        int count = query2.getCount();
+                        String tableName = "lite_sub_event";
+                        String whereClause = "_id<=" + rows_writen_marker;
+                        int deletedRows = this.database.deleteRows(tableName, whereClause, null);
+                        StringBuilder message = new StringBuilder().append("EventsStorage - delete row succeeded? ");
+                        boolean succeeded = deletedRows > 0;
+                        this.system.getLog().log(TAG, LogLevel.Functionality, message.append(succeeded).append(" deleted ").append(deletedRows).append("/").append(count).append(" rows from ").append("lite_sub_event").toString());
+                    } catch (Throwable deleteFailure) {
+                        if (query2 != null && !query2.isClosed()) {
+                            query2.close();
+                        }
+                        throw deleteFailure;
+                    }
+                }
+                if (query2 != null && !query2.isClosed()) {
+                    query2.close();
+                }
+            }
+            this.system.getLog().log(TAG, LogLevel.Basic, "****end writing aggregated events");
+            this.database.commitTransaction();
+        } catch (Exception ex) {
+            // The failure is logged and not rethrown. The sub events stay in place for a later
+            // pass.
+            this.database.rollbackTransaction();
+            this.system.getLog().log(TAG, LogLevel.Basic, "Failed with Exception", ex);
+        }
+    }
+
+    @Override
+    public final boolean addSubEvent(Event event) {
+        requireDatabase();
+        if (!Debug.isDebuggerConnected() || event.isAllowedWhileDebugging()) {
+            // A disabled engine returns true without storing anything.
+            return isEngineDisabled() || queueEvent("lite_sub_event", event.toJson(false).toString(), event.getName(), event.getPriority());
+        } else {
+            this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
+            return true;
+        }
+    }
+
+    public final String getDatabasePath() {
+        return this.context.getDatabasePath("dwevents.db").getAbsolutePath();
+    }
+
+    @Override
+    public final Logger getLogger() {
+        return this.logger;
+    }
+}

@@ -1,0 +1,43 @@
+package com.syrotor.lite.system.reflections.proxy;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+final class ProxyHandler implements InvocationHandler {
+    /**
+     * Reads the assertion status of ProxyBase, so the null check below runs only when assertions
+     * are enabled for that class.
+     */
+    private static boolean assertionsDisabled = !ProxyBase.class.desiredAssertionStatus();
+    private ProxyBase target;
+
+    private ProxyHandler(ProxyBase proxyBase) {
+        this.target = proxyBase;
+    }
+
+    ProxyHandler(ProxyBase proxyBase, byte b) {
+        this(proxyBase);
+    }
+
+    // Forwards the call to the matching method of the delegate and wraps the result
+    // when it does not fit the proxied method's return type.
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
+        Method findMethod = ProxyBase.findMethod(this.target, method);
+        if (!(assertionsDisabled || findMethod != null)) {
+            throw new AssertionError();
+        }
+        Object invoke = findMethod.invoke(this.target.delegate, objArr);
+        if (invoke != null) {
+            Class returnType = method.getReturnType();
+            Class cls = invoke.getClass();
+            // A primitive return type never matches a boxed result here, so methods returning int
+            // or double always go through convert.
+            if (!(returnType == cls || returnType.isAssignableFrom(cls))) {
+                invoke = ProxyBase.wrap(invoke).convert(returnType);
+            }
+        }
+        return invoke;
+    }
+}

@@ -1,0 +1,6 @@
+package com.syrotor.lite.util;
+
+public interface Lock {
+    boolean tryLock();
+    boolean unlock();
+}

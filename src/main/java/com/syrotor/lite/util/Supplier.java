@@ -1,0 +1,5 @@
+package com.syrotor.lite.util;
+
+public interface Supplier {
+	Object get();
+}
