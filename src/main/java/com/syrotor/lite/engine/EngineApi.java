@@ -45,7 +45,8 @@ public class EngineApi {
 			Context context,
 			String stdLogsPath,
 			NetworkConfig networkConfig,
-            boolean allowExternal
+            boolean allowExternal,
+			Logger fileLogger
 	) {
 		system = new DefaultAppLogger(
 				transport,
@@ -56,7 +57,8 @@ public class EngineApi {
 				buildType,
 				engineVersion,
 				networkConfig,
-                allowExternal
+                allowExternal,
+				fileLogger
 		);
 
 		// add our measurements
@@ -201,7 +203,8 @@ public class EngineApi {
 									context,
                                     stdLogsPath,
 									null,
-                                    allowExternal
+                                    allowExternal,
+									fileLogger
 							);
 						} catch (Throwable t) {
 							fileLogger.info(TAG, LogLevel.Debug, t.getMessage());

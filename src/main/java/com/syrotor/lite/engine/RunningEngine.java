@@ -33,7 +33,7 @@ final class RunningEngine extends EngineState {
 			String html_class,
 			int type
 	) {
-		EngineApi.system.getTracker().getRecorder().recordEvent(
+		EngineApi.system.getDatabaseServices().getMigrations().logMarker(
 				"User",
 				url,
 				id,
@@ -96,7 +96,7 @@ final class RunningEngine extends EngineState {
 		eventMessage.append("JSError Captured");
 		eventMessage.append(". Message: ");
 		eventMessage.append(message);
-		EngineApi.system.getTracker().getRecorder().recordMessage(eventMessage.toString());
+		EngineApi.system.getDatabaseServices().getMigrations().logMessage(eventMessage.toString());
 	}
 
 	@Override
@@ -112,7 +112,7 @@ final class RunningEngine extends EngineState {
 
 	@Override
 	public final void startListening() {
-		EngineApi.system.getTracker().getRecorder().add(
+		EngineApi.system.getDatabaseServices().getMigrations().add(
 				new EventListener(this)
 		);
 	}

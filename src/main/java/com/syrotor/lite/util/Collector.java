@@ -1,5 +1,5 @@
 package com.syrotor.lite.util;
 
-public interface Collector {
-	void add(Object item);
+public interface Collector<T> {
+	void add(T item);
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Each write creates a (potentially costly) copy of the underlying collection
  * for all subsequent reads.
  */
-public class CopyOnWriteCollector implements Collector {
+public class CopyOnWriteCollector<T> implements Collector<T> {
 	private final Object lock = new Object();
 	protected List<Object> items = new ArrayList<Object>();
 
@@ -23,7 +23,7 @@ public class CopyOnWriteCollector implements Collector {
 	}
 
 	@Override
-	public final void add(Object item) {
+	public final void add(T item) {
 		synchronized (lock) {
 			ArrayList<Object> list = new ArrayList<Object>(items);
 			list.add(item);

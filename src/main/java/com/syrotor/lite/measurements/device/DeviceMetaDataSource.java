@@ -80,7 +80,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
             return connectivityManager.getNetworkInfo(type);
         } catch (Exception e) {
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting network info. returning null", e);
+            logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting network info. returning null", e);
             return null;
         }
     }
@@ -97,7 +97,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                     new InputStreamReader(process.getInputStream()));
             value = reader.readLine();
         } catch (java.io.IOException e) {
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Basic, "Failed to get propert value for " + property, e);
+            logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Basic, "Failed to get propert value for " + property, e);
             value = "";
         }
         return value;
@@ -152,7 +152,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         try {
             return Settings.System.getInt(context.getContentResolver(), setting);
         } catch (Settings.SettingNotFoundException e) {
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting Settings. returning -1", e);
+            logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting Settings. returning -1", e);
             return -1;
         }
     }
@@ -168,7 +168,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                 NetworkInfo networkInfo = getNetworkInfo2(ConnectivityManager.TYPE_WIFI);
                 wifiEnabled = networkInfo != null && networkInfo.isConnected();
             } catch (Exception e) {
-                logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting wifi state. setting wifi enabled to null", e);
+                logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting wifi state. setting wifi enabled to null", e);
             }
         }
         return wifiEnabled;
@@ -181,7 +181,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                 NetworkInfo networkInfo = getNetworkInfo2(ConnectivityManager.TYPE_MOBILE);
                 dataEnabled = networkInfo != null && networkInfo.isConnected();
             } catch (Exception e) {
-                logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting data state. setting data enabled to null", e);
+                logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting data state. setting data enabled to null", e);
             }
         }
         return dataEnabled;
@@ -200,7 +200,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                             .getSystemService(Context.LOCATION_SERVICE);
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e){
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting gps state. setting gps enabled to null", e);
+            logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting gps state. setting gps enabled to null", e);
         }
         return gpsEnabled;
     }
@@ -217,7 +217,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         try{
             adapter = BluetoothAdapter.getDefaultAdapter();
         } catch (Exception e){
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "cant get bluetooth state, setting to null"+e.getMessage());
+            logger.getLogger().info("DeviceMetaDataSource", LogLevel.Debug, "cant get bluetooth state, setting to null"+e.getMessage());
             return bluetoothEnabled;
         }
         if (adapter == null) {
@@ -244,9 +244,9 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
             }
         } catch (Exception e) {
             if (e instanceof UnsupportedOperationException) {
-                logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "this device does not support NFC", e);
+                logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "this device does not support NFC", e);
             } else
-                logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting NFC state. setting NFC enabled to false", e);
+                logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting NFC state. setting NFC enabled to false", e);
         }
 
         return nfcEnabled;
@@ -275,7 +275,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                 }
             }
         } catch (SecurityException e){
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in getting tethering state.", e);
+            logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting tethering state.", e);
         }
 
         return isTetheringEnabled;
@@ -290,7 +290,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         try{
             manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e){
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "can't get operator code. "+e.getMessage());
+            logger.getLogger().info("DeviceMetaDataSource", LogLevel.Debug, "can't get operator code. "+e.getMessage());
             return null;
         }
         return manager.getNetworkOperator();
@@ -309,7 +309,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                 if (new File(path + "su").exists()) return rooted;
             }
         } catch (Exception e){
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "error in finding root available", e);
+            logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in finding root available", e);
         }
         return false;
     }
@@ -374,7 +374,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                     networkType = "";
             }
         } catch (Exception e){
-            logger.getLog().log("DeviceMetaDataSource", LogLevel.Debug, "Can't get network type"+e.getMessage());
+            logger.getLogger().info("DeviceMetaDataSource", LogLevel.Debug, "Can't get network type"+e.getMessage());
         }
 
         return networkType;

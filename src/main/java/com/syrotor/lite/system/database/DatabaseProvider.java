@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.syrotor.lite.system.AppLogger;
 import com.syrotor.lite.system.database.marker.MarkerStore;
-import com.syrotor.lite.system.database.migration.Migrator;
-import com.syrotor.lite.system.database.storage.Storage;
+import com.syrotor.lite.system.keyvalue.KeyValueStore;
+import com.syrotor.lite.system.storage.FileStorage;
 import com.syrotor.lite.util.Lazy;
 
 /**
@@ -30,13 +30,13 @@ public class DatabaseProvider {
     }
 
     /**
-     * Returns the Migrator made by DatabaseSupplier.
+     * Returns the KeyValueStore made by DatabaseSupplier.
      */
-    public Migrator getDatabase() {
-        return (Migrator) this.database.get();
+    public KeyValueStore getDatabase() {
+        return (KeyValueStore) this.database.get();
     }
 
-    public Storage getStorage() {
-        return (Storage) this.storage.get();
+    public FileStorage getStorage() {
+        return (FileStorage) this.storage.get();
     }
 }

@@ -3,11 +3,11 @@ package com.syrotor.lite.system.database;
 import android.content.Context;
 
 import com.syrotor.lite.system.AppLogger;
-import com.syrotor.lite.system.database.migration.MigrationDatabase;
+import com.syrotor.lite.system.keyvalue.SqliteKeyValueStore;
 import com.syrotor.lite.util.Supplier;
 
 /**
- * Holds the Context, and each get() builds a new MigrationDatabase with it.
+ * Holds the Context, and each get() builds a new SqliteKeyValueStore with it.
  */
 final class DatabaseSupplier implements Supplier {
     private AppLogger config;
@@ -20,6 +20,6 @@ final class DatabaseSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return new MigrationDatabase(this.config, this.context);
+        return new SqliteKeyValueStore(this.config, this.context);
     }
 }

@@ -1,7 +1,7 @@
 package com.syrotor.lite.system.database;
 
 import com.syrotor.lite.system.AppLogger;
-import com.syrotor.lite.system.database.storage.ExternalStorage;
+import com.syrotor.lite.system.storage.ExternalFileStorage;
 import com.syrotor.lite.util.Supplier;
 
 final class StorageSupplier implements Supplier {
@@ -15,6 +15,6 @@ final class StorageSupplier implements Supplier {
     public final Object get() {
         // The storage path is read from settings each time get() runs, not when the supplier is
         // built.
-        return new ExternalStorage(this.config, this.config.getSettings().getValue("EXTERNAL_STORAGE_PATH"));
+        return new ExternalFileStorage(this.config, this.config.getConfig().getValue("EXTERNAL_STORAGE_PATH"));
     }
 }

@@ -10,11 +10,11 @@ import com.syrotor.lite.model.Event;
 import com.syrotor.lite.system.AppLogger;
 import com.syrotor.lite.system.database.DatabaseWrapper;
 import com.syrotor.lite.system.database.Migration;
-import com.syrotor.lite.system.database.events.tables.EventTable;
-import com.syrotor.lite.system.database.events.tables.MarkerTable;
-import com.syrotor.lite.system.database.events.tables.SchemaTable;
-import com.syrotor.lite.system.database.events.tables.SubEventTable;
-import com.syrotor.lite.system.database.events.tables.UpgradeTable;
+import com.syrotor.lite.system.database.migration2.EventTable;
+import com.syrotor.lite.system.database.migration2.MarkerTable;
+import com.syrotor.lite.system.database.migration2.SchemaTable;
+import com.syrotor.lite.system.database.migration2.SubEventTable;
+import com.syrotor.lite.system.database.migration2.UpgradeTable;
 import com.syrotor.lite.system.logging.LogLevel;
 import com.syrotor.lite.util.JsonAccessException;
 import com.syrotor.lite.util.encoding.AesCipher;
@@ -39,8 +39,8 @@ public final class EventsStorage implements EventStore {
     public EventsStorage(AppLogger aSystem, Context context, Logger logger) {
         this.system = aSystem;
         try {
-            Migration[] migrations = new Migration[]{new EventTable(this.system.getLog()), new SubEventTable(this.system.getLog()), new MarkerTable(this.system.getLog()), new SchemaTable(this.system.getLog()), new UpgradeTable(this.system.getLog())};
-            this.database = new DatabaseWrapper(context, "dwevents.db", this.system.getLog(), migrations);
+            Migration[] migrations = new Migration[]{new EventTable(this.system.getLogger()), new SubEventTable(this.system.getLogger()), new MarkerTable(this.system.getLogger()), new SchemaTable(this.system.getLogger()), new UpgradeTable(this.system.getLogger())};
+            this.database = new DatabaseWrapper(context, "dwevents.db", this.system.getLogger(), migrations);
         } catch (Throwable e) {
             this.database = null;
         }
@@ -69,7 +69,7 @@ public final class EventsStorage implements EventStore {
         try {
             eventName = jsonObject.getString("event");
         } catch (JSONException e) {
-            this.system.getLog().log(TAG, LogLevel.Functionality, "unable to get event name from sub event", e);
+            this.system.getLogger().exception(TAG, LogLevel.Functionality, "unable to get event name from sub event", e);
         }
         return eventName;
     }
@@ -81,7 +81,7 @@ public final class EventsStorage implements EventStore {
      */
     private boolean queueEvent(String tableName, String data, String eventName, int priority) {
         if (Debug.isDebuggerConnected()) {
-            this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
+            this.system.getLogger().info(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
             return true;
         } else if (isEngineDisabled()) {
             return true;
@@ -91,9 +91,9 @@ public final class EventsStorage implements EventStore {
                     new JSONObject(data);
                 } catch (JSONException jsonParseException) {
                     // A parse failure is only logged. The data is still stored as given.
-                    this.system.getLog().log(TAG, LogLevel.Basic, "Exception: ", jsonParseException);
+                    this.system.getLogger().exception(TAG, LogLevel.Basic, "Exception: ", jsonParseException);
                 }
-                this.system.getLog().log(TAG, LogLevel.Debug, "queuing new event (" + tableName + "): " + data);
+                this.system.getLogger().info(TAG, LogLevel.Debug, "queuing new event (" + tableName + "): " + data);
                 ContentValues item = new ContentValues();
                 // Wall-clock time in epoch milliseconds.
                 item.put("time", Long.valueOf(System.currentTimeMillis()));
@@ -118,7 +118,7 @@ public final class EventsStorage implements EventStore {
         if (this.system.getConfig().isEnabled()) {
             return false;
         }
-        this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not add event because engine is disabled");
+        this.system.getLogger().info(TAG, LogLevel.Debug, "*DB* - did not add event because engine is disabled");
         return true;
     }
 
@@ -159,7 +159,7 @@ public final class EventsStorage implements EventStore {
     public final boolean addEvent(Event event) {
         requireDatabase();
         if (Debug.isDebuggerConnected() && !event.isAllowedWhileDebugging()) {
-            this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
+            this.system.getLogger().info(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
             return true;
         } else if (isEngineDisabled()) {
             return true;
@@ -211,7 +211,7 @@ public final class EventsStorage implements EventStore {
                     try {
                         partial.add(new JSONObject(event.getData()));
                     } catch (JSONException e) {
-                        this.system.getLog().log(TAG, LogLevel.Basic, "exception in parse json of sub event", e);
+                        this.system.getLogger().exception(TAG, LogLevel.Basic, "exception in parse json of sub event", e);
                     }
                     rows_writen_marker = Math.max(rows_writen_marker, event.getId());
                     rows_read++;
@@ -245,13 +245,13 @@ public final class EventsStorage implements EventStore {
             // Inserts and the sub event delete share one transaction. An exception rolls back
             // both, so sub events are not removed without their aggregates being written.
             this.database.beginTransaction();
-            this.system.getLog().log(TAG, LogLevel.Basic, "****start writing aggregated events " + aggregatedEvents.size());
+            this.system.getLogger().info(TAG, LogLevel.Basic, "****start writing aggregated events " + aggregatedEvents.size());
             for (JSONObject aObject : aggregatedEvents) {
                 // Aggregated events are always queued with priority 10.
                 queueEvent("lite_event", aObject.toString(), eventName(aObject), 10);
             }
             requireDatabase();
-            this.system.getLog().log(TAG, LogLevel.Functionality, "EventsStorage - clear from " + "lite_sub_event" + " started");
+            this.system.getLogger().info(TAG, LogLevel.Functionality, "EventsStorage - clear from " + "lite_sub_event" + " started");
             Cursor query2 = this.database.query("lite_sub_event", null, null, null, null, null, null);
             if (query2 != null) {
                 if (rows_writen_marker > 0) {
@@ -263,7 +263,7 @@ public final class EventsStorage implements EventStore {
                         int deletedRows = this.database.deleteRows(tableName, whereClause, null);
                         StringBuilder message = new StringBuilder().append("EventsStorage - delete row succeeded? ");
                         boolean succeeded = deletedRows > 0;
-                        this.system.getLog().log(TAG, LogLevel.Functionality, message.append(succeeded).append(" deleted ").append(deletedRows).append("/").append(count).append(" rows from ").append("lite_sub_event").toString());
+                        this.system.getLogger().info(TAG, LogLevel.Functionality, message.append(succeeded).append(" deleted ").append(deletedRows).append("/").append(count).append(" rows from ").append("lite_sub_event").toString());
                     } catch (Throwable deleteFailure) {
                         if (query2 != null && !query2.isClosed()) {
                             query2.close();
@@ -275,13 +275,13 @@ public final class EventsStorage implements EventStore {
                     query2.close();
                 }
             }
-            this.system.getLog().log(TAG, LogLevel.Basic, "****end writing aggregated events");
+            this.system.getLogger().info(TAG, LogLevel.Basic, "****end writing aggregated events");
             this.database.commitTransaction();
         } catch (Exception ex) {
             // The failure is logged and not rethrown. The sub events stay in place for a later
             // pass.
             this.database.rollbackTransaction();
-            this.system.getLog().log(TAG, LogLevel.Basic, "Failed with Exception", ex);
+            this.system.getLogger().exception(TAG, LogLevel.Basic, "Failed with Exception", ex);
         }
     }
 
@@ -292,7 +292,7 @@ public final class EventsStorage implements EventStore {
             // A disabled engine returns true without storing anything.
             return isEngineDisabled() || queueEvent("lite_sub_event", event.toJson(false).toString(), event.getName(), event.getPriority());
         } else {
-            this.system.getLog().log(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
+            this.system.getLogger().info(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
             return true;
         }
     }

@@ -23,7 +23,7 @@ public class IdentifierMapper implements MarkerSink {
     public IdentifierMapper(AppLogger aSystem) {
         this.system = aSystem;
         if (this.system != null) {
-            this.system.getDatabaseServices().getMarkerDispatcher().addSink(this);
+            this.system.getDatabaseServices().getMigrations().add(this);
         }
     }
 
@@ -102,7 +102,7 @@ public class IdentifierMapper implements MarkerSink {
                     marker.remove("markers");
                     marker.put("markers", newMarkers);
                     event.setData(marker.toString());
-                    this.system.getLog().log(this.tag, LogLevel.Debug, "modified event: " + event.getData());
+                    this.system.getLogger().info(this.tag, LogLevel.Debug, "modified event: " + event.getData());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

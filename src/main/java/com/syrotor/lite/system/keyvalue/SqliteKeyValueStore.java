@@ -17,12 +17,12 @@ public final class SqliteKeyValueStore extends SynchronizedCollector implements
   private String[] valueColumns = { "valdata" };
 
   public SqliteKeyValueStore(AppLogger services, Context context) {
-    Migration[] migrations = { new CreateKeyValTable(services.d()), };
+    Migration[] migrations = { new CreateKeyValTable(services.getLogger()), };
 
     // Any failure leaves database null, and every later get or put then throws JsonAccessException
     // from ensureOpen.
     try {
-      database = new DatabaseWrapper(context, "dwkeyval.db", services.d(), migrations);
+      database = new DatabaseWrapper(context, "dwkeyval.db", services.getLogger(), migrations);
     } catch (Throwable e) {
       database = null;
     }

@@ -8,9 +8,9 @@ import java.io.FileFilter;
  * prefix match too.
  */
 final class BackupFilePrefixFilter implements FileFilter {
-    private LogConfig config;
+    private RollingFileLog config;
 
-    BackupFilePrefixFilter(LogConfig logConfig) {
+    BackupFilePrefixFilter(RollingFileLog logConfig) {
         this.config = logConfig;
     }
 

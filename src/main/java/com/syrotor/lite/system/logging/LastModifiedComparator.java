@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Orders files oldest first by modification time.
  */
 final class LastModifiedComparator implements Comparator {
-    LastModifiedComparator(LogConfig logConfig) {
+    LastModifiedComparator(RollingFileLog logConfig) {
     }
 
     @Override

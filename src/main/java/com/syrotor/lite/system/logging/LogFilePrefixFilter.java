@@ -8,9 +8,9 @@ import java.io.FileFilter;
  * too.
  */
 final class LogFilePrefixFilter implements FileFilter {
-    private LogConfig config;
+    private RollingFileLog config;
 
-    LogFilePrefixFilter(LogConfig logConfig) {
+    LogFilePrefixFilter(RollingFileLog logConfig) {
         this.config = logConfig;
     }
 

@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSession;
  * Every hostname check goes to the platform default verifier captured when this instance is
  * created.
  */
-final class PermissiveHostnameVerifier implements HostnameVerifier {
+public final class PermissiveHostnameVerifier implements HostnameVerifier {
 	private HostnameVerifier delegate = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	public PermissiveHostnameVerifier(boolean isDebugOnly) {

@@ -54,7 +54,7 @@ public class ExternalFileStorage implements FileStorage {
         if (file.exists()) {
           inputStream = new BufferedReader(new FileReader(file));
         } else {
-          services.d().info(TAG, LogLevel.Functionality,
+          services.getLogger().info(TAG, LogLevel.Functionality,
               "external file: " + fileName + " does not exist");
         }
 
@@ -70,7 +70,7 @@ public class ExternalFileStorage implements FileStorage {
           result = builder.toString();
         }
       } catch (IOException e) {
-        services.d().exception(TAG, LogLevel.Functionality,
+        services.getLogger().exception(TAG, LogLevel.Functionality,
             "error in reading from file: " + fileName, e);
       } finally {
         try {
@@ -78,12 +78,12 @@ public class ExternalFileStorage implements FileStorage {
             inputStream.close();
           }
         } catch (IOException e) {
-          services.d().error(TAG, LogLevel.Functionality,
+          services.getLogger().error(TAG, LogLevel.Functionality,
               "error in closing input stream of file: " + fileName);
         }
       }
     } else {
-      services.d().error(TAG, LogLevel.Functionality, "cannot read from external storage");
+      services.getLogger().error(TAG, LogLevel.Functionality, "cannot read from external storage");
     }
 
     // Null when storage is unavailable, the file is missing, or reading failed.
@@ -125,7 +125,7 @@ public class ExternalFileStorage implements FileStorage {
       }
     } else {
       result = false;
-      services.d().error(TAG, LogLevel.Functionality, "cannot write to external storage");
+      services.getLogger().error(TAG, LogLevel.Functionality, "cannot write to external storage");
     }
 
     return result;

@@ -71,7 +71,7 @@ public final class ActivityTracker extends CopyOnWriteCollector<ActivityListener
         }
         ActivityEvent activity = (ActivityEvent) desc;
         // Logged before dispatch, so the log entry appears even if a listener throws.
-        logger.getSink().write("test_activities", LogLevel.Debug, "activity " + activity.getRawName() + " " + activity.getDetail());
+        logger.getLogger().info("test_activities", LogLevel.Debug, "activity " + activity.getRawName() + " " + activity.getDetail());
         forEach(new ActivityEventDispatch(this, activity));
     }
 

@@ -46,7 +46,7 @@ public final class AnrWatchdog extends CopyOnWriteCollector<AnrReporter> impleme
         thresholdMillis = logger.getConfig().getLong("ANR_MESSAGE_DELAY_THRESH");
         context.getHooks().add(this);
         this.mainThreadId = context.getMainThreadId();
-        logger.getSink().write("AnrSourceNew", LogLevel.Basic, "AnrSource constructor: creating thread");
+        logger.getLogger().info("AnrSourceNew", LogLevel.Basic, "AnrSource constructor: creating thread");
         Thread theThread = new Thread(new AnrWatchdogThread(this));
         theThread.setName("ANR Watchdog Thread");
         theThread.setDaemon(true);

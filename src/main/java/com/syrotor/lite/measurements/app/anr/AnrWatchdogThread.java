@@ -37,7 +37,7 @@ final class AnrWatchdogThread implements Runnable {
                 // With a 5000 ms threshold, a message started at t=0 is first suspected on the
                 // one-second tick after t=5000.
                 if (startTimeInInterested.longValue() != -1L && now - startTimeInInterested > watchdog.thresholdMillis) {
-                    watchdog.logger.getSink().write("AnrSourceNew", LogLevel.Debug, "We got a suspected ANR");
+                    watchdog.logger.getLogger().info("AnrSourceNew", LogLevel.Debug, "We got a suspected ANR");
                     // Copied with Message.obtain so the report keeps the fields even if the
                     // original is reused.
                     msg = Message.obtain(watchdog.getMessage());
@@ -50,7 +50,7 @@ final class AnrWatchdogThread implements Runnable {
                         if (watchdog.isResponsive()) {
                             watchdog.forEach(new AnrReportDispatch(watchdog, msg, stacks));
                         } else {
-                            watchdog.logger.getSink().write("AnrSourceNew", LogLevel.Basic, "Cancel fire ANR - Message queue might be down");
+                            watchdog.logger.getLogger().info("AnrSourceNew", LogLevel.Basic, "Cancel fire ANR - Message queue might be down");
                         }
                         reportedStatus = true;
                     }
@@ -61,7 +61,7 @@ final class AnrWatchdogThread implements Runnable {
                     watchdog.setMessageStartTime(-1L);
                 }
             } catch (Throwable e) {
-                watchdog.logger.error("Error in ANRWatchdog", e);
+                watchdog.logger.logError("Error in ANRWatchdog", e);
             }
         }
     }

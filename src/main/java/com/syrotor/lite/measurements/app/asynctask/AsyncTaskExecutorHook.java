@@ -51,7 +51,7 @@ public final class AsyncTaskExecutorHook extends CopyOnWriteCollector<AsyncTaskL
                 logger.warn("asyncTasks", "Failed to set async task executor value");
             }
         } catch (Exception e) {
-            logger.error("Failed to initialize async task source", e);
+            logger.logError("Failed to initialize async task source", e);
         }
     }
 }

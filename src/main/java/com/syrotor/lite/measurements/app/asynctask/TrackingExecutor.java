@@ -32,7 +32,7 @@ final class TrackingExecutor extends ThreadPoolExecutor {
             Object obj = field.get(command);
             asyncTask = obj instanceof AsyncTask ? (AsyncTask) obj : null;
         } catch (Exception e) {
-            hook.logger.error("Failed to get async task value from command", e);
+            hook.logger.logError("Failed to get async task value from command", e);
             asyncTask = null;
         }
 

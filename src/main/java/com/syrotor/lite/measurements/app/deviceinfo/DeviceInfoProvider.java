@@ -32,10 +32,10 @@ public class DeviceInfoProvider implements DeviceInfoSource {
             AppInfo appInfo = hostingApp.getAppInfo();
             info =
                     new DeviceInfo(gcpId, appInfo.getPackageName(), appInfo.getPackageVersion(),
-                            appInfo.getSignatureHash(), deviceId, system.getDeviceId(),
+                            appInfo.getSignatureHash(), appInfo.getOs(), system.getDeviceId(),
                             system.getSdkVersion());
         } catch (Throwable t) {
-            system.getLogger().log(tag, LogLevel.Basic, "failed to get dev info", t);
+            system.getLogger().exception(tag, LogLevel.Basic, "failed to get dev info", t);
         }
 
         return info;

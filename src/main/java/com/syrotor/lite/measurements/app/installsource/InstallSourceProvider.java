@@ -32,11 +32,11 @@ public class InstallSourceProvider {
             ApplicationInfo info = m.getApplicationInfo(context.getPackageName(), 0);
             if (info != null) {
                 appName = m.getApplicationLabel(info).toString();
-                system.getLogger().log("PackageInstallationSource", LogLevel.Debug,
+                system.getLogger().info("PackageInstallationSource", LogLevel.Debug,
                         "found hosting application packageDisplayName: " + appName);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            system.getLogger().log("PackageInstallationSource", LogLevel.Basic,
+            system.getLogger().exception("PackageInstallationSource", LogLevel.Basic,
                     "cannot find application info for package with name: "
                             + context.getPackageName(), e);
         }

@@ -10,7 +10,7 @@ public class MessageInterceptor {
      */
     private static MessageFactory sListener = null;
 
-    static void setListener(MessageFactory listener) {
+    public static void setListener(MessageFactory listener) {
         sListener = listener;
     }
 

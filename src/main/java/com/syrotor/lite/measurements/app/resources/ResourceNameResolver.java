@@ -53,22 +53,22 @@ public class ResourceNameResolver {
                                     names.put(code, name);
                                 }
                             } else {
-                                system.getLogger().log(tag, LogLevel.Functionality,
+                                system.getLogger().info(tag, LogLevel.Functionality,
                                         "Resources not found");
                             }
                             break;
                         }
                     }
                 } else {
-                    system.getLogger().log(tag, LogLevel.Functionality, "Resources not found");
+                    system.getLogger().info(tag, LogLevel.Functionality, "Resources not found");
                 }
             } else {
-                system.getLogger().log(tag, LogLevel.Functionality, "Resources not found");
+                system.getLogger().info(tag, LogLevel.Functionality, "Resources not found");
             }
         } catch (IllegalAccessException ae) {
-            system.getLogger().log(tag, LogLevel.Basic, ae.toString(), ae);
+            system.getLogger().exception(tag, LogLevel.Basic, ae.toString(), ae);
         } catch (ClassNotFoundException ce) {
-            system.getLogger().log(tag, LogLevel.Basic, ce.toString(), ce);
+            system.getLogger().exception(tag, LogLevel.Basic, ce.toString(), ce);
         }
     }
 

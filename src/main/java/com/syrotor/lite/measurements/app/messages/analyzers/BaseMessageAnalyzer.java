@@ -34,7 +34,7 @@ public abstract class BaseMessageAnalyzer implements MessageAnalyzer
 		}
 		catch ( Exception e )
 		{
-			system.getLogger().log( getClass().getName(), LogLevel.Functionality, "Failed to analyze Message",
+			system.getLogger().exception( getClass().getName(), LogLevel.Functionality, "Failed to analyze Message",
 					e );
 		}
 		return null;
@@ -48,7 +48,7 @@ public abstract class BaseMessageAnalyzer implements MessageAnalyzer
 		if ( id == -1 )
 			return "";
 
-		String name = app.getResourceNames().getName( id );
+		String name = app.getResourceNames().getResourceName( id );
 
 		if ( name == null )
 		{

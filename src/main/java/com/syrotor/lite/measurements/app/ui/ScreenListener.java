@@ -1,0 +1,7 @@
+package com.syrotor.lite.measurements.app.ui;
+
+public interface ScreenListener {
+    void onShow();
+
+    void onHide();
+}

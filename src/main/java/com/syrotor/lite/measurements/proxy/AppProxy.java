@@ -1,0 +1,12 @@
+package com.syrotor.lite.measurements.proxy;
+
+import android.content.Context;
+
+import com.syrotor.lite.measurements.app.MeasurementContext;
+
+/**
+ * The hosting app, as handed to the sensor factories.
+ */
+public interface AppProxy extends MeasurementContext {
+    Context getContext();
+}

@@ -1,0 +1,59 @@
+package com.syrotor.lite.sensors.interaction;
+
+import android.os.Message;
+
+import com.syrotor.lite.measurements.app.AppCallbacks;
+import com.syrotor.lite.measurements.app.messages.MessageDescriptor;
+import com.syrotor.lite.measurements.app.messages.MessageEventData;
+import com.syrotor.lite.measurements.app.messages.MessageHook;
+import com.syrotor.lite.measurements.app.messages.PooledMessage;
+import com.syrotor.lite.measurements.app.messages.analyzers.MessageAnalyzerChain;
+import com.syrotor.lite.measurements.proxy.AppProxy;
+import com.syrotor.lite.sensors.SensorFactory;
+import com.syrotor.lite.system.AppLogger;
+
+/**
+ * The sensor is its own message hook: each finished message that an analyzer recognizes, such as a
+ * click, is stored as an "interaction" event, the message's data with the analyzer's context info.
+ */
+public final class InteractionSensorFactory extends SensorFactory implements MessageHook {
+    private final AppLogger system;
+    private final AppProxy appProxy;
+    private MessageAnalyzerChain chain;
+
+    public InteractionSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
+        super(true);
+        this.system = system;
+        this.appProxy = appProxy;
+    }
+
+    @Override
+    public Object create() {
+        chain = new MessageAnalyzerChain(system, appProxy);
+        chain.registerAnalyzers();
+        appProxy.getHooks().add(this);
+        return chain;
+    }
+
+    @Override
+    public final void onFinish(Message message) {
+        MessageDescriptor descriptor = chain.analyzeMessage(message);
+        if (descriptor != null) {
+            MessageEventData data = PooledMessage.fromMessage(message);
+            data.setContextInfo(descriptor);
+            store(system, "interaction", data.toJson(false));
+        }
+    }
+
+    @Override
+    public final void onDispatch(Message message) {
+    }
+
+    @Override
+    public final void onRecord(PooledMessage message) {
+    }
+
+    @Override
+    public final void setEnabled(boolean enable) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.syrotor.lite.sensors.standard;
+
+import com.syrotor.lite.measurements.app.AppCallbacks;
+import com.syrotor.lite.measurements.device.DeviceMetaDataSource;
+import com.syrotor.lite.measurements.proxy.AppProxy;
+import com.syrotor.lite.model.Event;
+import com.syrotor.lite.sensors.SensorFactory;
+import com.syrotor.lite.system.AppLogger;
+
+/**
+ * Stores a "display" event with the screen's orientation.
+ */
+public final class DisplaySensorFactory extends SensorFactory {
+    private final AppLogger system;
+    private final AppProxy appProxy;
+
+    public DisplaySensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
+        super(true);
+        this.system = system;
+        this.appProxy = appProxy;
+    }
+
+    @Override
+    public Object create() {
+        DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext(), system);
+        store(system, "display", Event.data("orientation", source.getOrientation().name()));
+        return source;
+    }
+}
