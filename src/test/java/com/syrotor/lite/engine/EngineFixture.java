@@ -14,7 +14,19 @@ import com.syrotor.stubs.CollectorServer;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Properties;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Starts the engine as a host app does, in a Robolectric app that grants INTERNET, with the
@@ -48,6 +60,37 @@ final class EngineFixture {
         EngineApi.start(null, new Settings(settings), "account-1", "1.0-test", buildType, app,
                 "/hostlogs", null, false);
         return EngineApi.getState();
+    }
+
+    /** The engine's log files in the app's own files, as EngineApi places them without external storage. */
+    File[] logFiles() {
+        return new File(app.getFilesDir(), "/logs/appright").listFiles();
+    }
+
+    /** Every line of every log file, oldest file first; encrypted files are decrypted block by block. */
+    List<String> logLines(boolean encrypted) throws Exception {
+        File[] files = logFiles();
+        Arrays.sort(files, Comparator.comparing(File::getName));
+        List<String> lines = new ArrayList<>();
+        for (File file : files) {
+            byte[] content = Files.readAllBytes(file.toPath());
+            if (!encrypted) {
+                lines.addAll(Arrays.asList(new String(content, StandardCharsets.UTF_8).split("\n")));
+                continue;
+            }
+            ByteBuffer blocks = ByteBuffer.wrap(content);
+            byte[] iv = new byte[blocks.getInt()];
+            blocks.get(iv);
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest("<LOG_KEY_PASSPHRASE>".getBytes()), 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            while (blocks.hasRemaining()) {
+                byte[] block = new byte[blocks.getInt()];
+                blocks.get(block);
+                lines.add(new String(cipher.doFinal(block), StandardCharsets.UTF_8).trim());
+            }
+        }
+        return lines;
     }
 
     void stop() {
