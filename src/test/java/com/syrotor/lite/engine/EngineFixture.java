@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.syrotor.lite.EngineFlags;
 import com.syrotor.lite.system.Settings;
+import com.syrotor.lite.system.events.EventCursor;
+import com.syrotor.lite.system.events.EventRecord;
 import com.syrotor.stubs.CollectorServer;
 
 import java.io.File;
@@ -27,6 +29,8 @@ import java.util.Properties;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 
 /**
  * Starts the engine as a host app does, in a Robolectric app that grants INTERNET, with the
@@ -56,10 +60,30 @@ final class EngineFixture {
         Field executor = AsyncTask.class.getDeclaredField("sDefaultExecutor");
         executor.setAccessible(true);
         executor.set(null, AsyncTask.SERIAL_EXECUTOR);
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        // as on a device, where the platform's handler is always there
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
         EngineApi.start(null, new Settings(settings), "account-1", "1.0-test", buildType, app,
                 "/hostlogs", null, false);
         return EngineApi.getState();
+    }
+
+    /** The events the collector received under the given name, their data decoded. */
+    List<JSONObject> received(String name) {
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject event : collector.getEvents()) {
+            if (event.optString("event").equals(name)) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    /** The rows of the events table, not yet sent. */
+    List<EventRecord> storedEvents() {
+        EventCursor cursor = EngineApi.system.getEventStore().readEvents(1000, 0);
+        List<EventRecord> rows = cursor.readRows();
+        cursor.close();
+        return rows;
     }
 
     /** The engine's log files in the app's own files, as EngineApi places them without external storage. */
