@@ -1,5 +1,7 @@
 package com.syrotor.lite.sensors;
 
+import com.syrotor.lite.measurements.app.AppCallbacks;
+import com.syrotor.lite.measurements.proxy.AppProxy;
 import com.syrotor.lite.model.Event;
 import com.syrotor.lite.system.AppLogger;
 
@@ -11,13 +13,19 @@ import org.json.JSONObject;
 public abstract class SensorFactory {
     protected static final int PRIORITY = 5;
     private final boolean available;
+    protected final AppLogger system;
+    protected final AppProxy appProxy;
+    protected final AppCallbacks appCallbacks;
 
     /**
      * @param available false for a sensor with no measurement in this library; it is then not
      *                  created
      */
-    protected SensorFactory(boolean available) {
+    protected SensorFactory(boolean available, AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
         this.available = available;
+        this.system = system;
+        this.appProxy = appProxy;
+        this.appCallbacks = appCallbacks;
     }
 
     public final boolean isAvailable() {
@@ -33,7 +41,7 @@ public abstract class SensorFactory {
         return null;
     }
 
-    protected static void store(AppLogger system, String name, JSONObject data) {
+    protected final void store(String name, JSONObject data) {
         system.getEventStore().addEvent(new Event(name, PRIORITY, false, data));
     }
 }

@@ -11,15 +11,8 @@ import com.syrotor.lite.system.AppLogger;
  * Tells the app callbacks of the activity lifecycle steps found in the main queue's messages.
  */
 public final class ActivitySensorFactory extends SensorFactory {
-    private final AppLogger system;
-    private final AppProxy appProxy;
-    private final AppCallbacks appCallbacks;
-
     public ActivitySensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
-        this.appCallbacks = appCallbacks;
+        super(true, system, appProxy, appCallbacks);
     }
 
     @Override

@@ -10,13 +10,8 @@ import com.syrotor.lite.system.AppLogger;
  * Stores a "device_metadata" event with a snapshot of the device's state.
  */
 public final class DeviceSensorFactory extends SensorFactory {
-    private final AppLogger system;
-    private final AppProxy appProxy;
-
     public DeviceSensorFactory(AppLogger system, AppProxy appProxy) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
+        super(true, system, appProxy, null);
     }
 
     @Override
@@ -24,7 +19,7 @@ public final class DeviceSensorFactory extends SensorFactory {
         DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext(), system);
         DeviceMetadata metadata = source.getMetadata();
         if (metadata != null) {
-            store(system, "device_metadata", metadata.getJson());
+            store("device_metadata", metadata.getJson());
         }
         return source;
     }

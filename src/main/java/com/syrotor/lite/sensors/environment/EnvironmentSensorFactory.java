@@ -9,6 +9,6 @@ import com.syrotor.lite.system.AppLogger;
  */
 public final class EnvironmentSensorFactory extends SensorFactory {
     public EnvironmentSensorFactory(AppLogger system) {
-        super(false);
+        super(false, system, null, null);
     }
 }

@@ -17,14 +17,10 @@ import com.syrotor.lite.system.AppLogger;
  * click, is stored as an "interaction" event, the message's data with the analyzer's context info.
  */
 public final class InteractionSensorFactory extends SensorFactory implements MessageHook {
-    private final AppLogger system;
-    private final AppProxy appProxy;
     private MessageAnalyzerChain chain;
 
     public InteractionSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
+        super(true, system, appProxy, appCallbacks);
     }
 
     @Override
@@ -41,7 +37,7 @@ public final class InteractionSensorFactory extends SensorFactory implements Mes
         if (descriptor != null) {
             MessageEventData data = PooledMessage.fromMessage(message);
             data.setContextInfo(descriptor);
-            store(system, "interaction", data.toJson(false));
+            store("interaction", data.toJson(false));
         }
     }
 

@@ -11,6 +11,6 @@ import com.syrotor.lite.system.AppLogger;
  */
 public final class LayoutSensorFactory extends SensorFactory {
     public LayoutSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(false);
+        super(false, system, appProxy, appCallbacks);
     }
 }

@@ -16,15 +16,8 @@ import java.util.Arrays;
  * AsyncTask's start and end.
  */
 public final class PerformanceSensorFactory extends SensorFactory {
-    private final AppLogger system;
-    private final AppProxy appProxy;
-    private final AppCallbacks appCallbacks;
-
     public PerformanceSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
-        this.appCallbacks = appCallbacks;
+        super(true, system, appProxy, appCallbacks);
     }
 
     @Override

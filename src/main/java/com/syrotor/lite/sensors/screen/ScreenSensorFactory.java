@@ -10,6 +10,6 @@ import com.syrotor.lite.system.AppLogger;
  */
 public final class ScreenSensorFactory extends SensorFactory {
     public ScreenSensorFactory(AppLogger system, AppCallbacks appCallbacks) {
-        super(false);
+        super(false, system, null, appCallbacks);
     }
 }

@@ -14,13 +14,8 @@ import org.json.JSONException;
  * Stores a "session" event with the device and package facts of this start.
  */
 public final class SessionSensorFactory extends SensorFactory {
-    private final AppLogger system;
-    private final AppProxy appProxy;
-
     public SessionSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
+        super(true, system, appProxy, appCallbacks);
     }
 
     @Override
@@ -29,7 +24,7 @@ public final class SessionSensorFactory extends SensorFactory {
         DeviceInfo info = provider.collect();
         if (info != null) {
             try {
-                store(system, "session", info.toJson());
+                store("session", info.toJson());
             } catch (JSONException e) {
                 throw new JsonAccessException("Failed to read device info", e);
             }

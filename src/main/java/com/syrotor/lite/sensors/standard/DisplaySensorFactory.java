@@ -11,19 +11,14 @@ import com.syrotor.lite.system.AppLogger;
  * Stores a "display" event with the screen's orientation.
  */
 public final class DisplaySensorFactory extends SensorFactory {
-    private final AppLogger system;
-    private final AppProxy appProxy;
-
     public DisplaySensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
+        super(true, system, appProxy, appCallbacks);
     }
 
     @Override
     public Object create() {
         DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext(), system);
-        store(system, "display", Event.data("orientation", source.getOrientation().name()));
+        store("display", Event.data("orientation", source.getOrientation().name()));
         return source;
     }
 }

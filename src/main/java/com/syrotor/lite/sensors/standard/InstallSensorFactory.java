@@ -11,19 +11,14 @@ import com.syrotor.lite.system.AppLogger;
  * Stores an "install" event with the hosting app's install facts.
  */
 public final class InstallSensorFactory extends SensorFactory {
-    private final AppLogger system;
-    private final AppProxy appProxy;
-
     public InstallSensorFactory(AppLogger system, AppProxy appProxy) {
-        super(true);
-        this.system = system;
-        this.appProxy = appProxy;
+        super(true, system, appProxy, null);
     }
 
     @Override
     public Object create() {
         InstallSource source = new InstallSourceProvider(appProxy.getContext(), system, appProxy).create();
-        store(system, source.getType(), Event.data(
+        store(source.getType(), Event.data(
                 "source", source.getSource(),
                 "display_name", source.getDisplayName(),
                 "package", source.getPackageName(),

@@ -11,6 +11,6 @@ import com.syrotor.lite.system.AppLogger;
  */
 public final class KeyboardSensorFactory extends SensorFactory {
     public KeyboardSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(false);
+        super(false, system, appProxy, appCallbacks);
     }
 }

@@ -14,13 +14,8 @@ import com.syrotor.lite.system.AppLogger;
  * lifecycle callbacks.
  */
 public final class NavigationSensorFactory extends SensorFactory {
-    private final AppProxy appProxy;
-    private final AppCallbacks appCallbacks;
-
     public NavigationSensorFactory(AppLogger system, AppProxy appProxy, AppCallbacks appCallbacks) {
-        super(true);
-        this.appProxy = appProxy;
-        this.appCallbacks = appCallbacks;
+        super(true, system, appProxy, appCallbacks);
     }
 
     @Override
