@@ -27,6 +27,7 @@ public final class DefaultAppProxy implements AppProxy, MessageFactory {
     private final AppInfo appInfo;
     private ResourceNameResolver resourceNames;
     private Message current;
+    private Method next;
 
     public DefaultAppProxy(Context context, AppLogger system) {
         this.context = context.getApplicationContext();
@@ -44,8 +45,11 @@ public final class DefaultAppProxy implements AppProxy, MessageFactory {
         }
         Message message;
         try {
-            Method next = source.getClass().getDeclaredMethod("next");
-            next.setAccessible(true);
+            // looked up once per source class: this runs for every message of the main queue
+            if (next == null || next.getDeclaringClass() != source.getClass()) {
+                next = source.getClass().getDeclaredMethod("next");
+                next.setAccessible(true);
+            }
             message = (Message) next.invoke(source);
         } catch (Exception e) {
             system.logError("Failed to read the next message", e);
