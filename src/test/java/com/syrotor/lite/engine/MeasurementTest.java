@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -120,6 +122,26 @@ public class MeasurementTest {
         }
         assertEquals("send_button", clicked.getString("item_description"));
         assertEquals(R.id.send_button, clicked.getInt("itemID"));
+    }
+
+    @Test
+    public void aDialogButtonMessageRoutedThroughTheQueueBecomesANamedInteraction() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        List<Integer> taps = new ArrayList<>();
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setPositiveButton("OK", (shown, which) -> taps.add(which)).show();
+        // what the positive button posts to AlertController's ButtonHandler when tapped
+        Field alert = AlertDialog.class.getDeclaredField("mAlert");
+        alert.setAccessible(true);
+        Object controller = alert.get(dialog);
+        Field positive = controller.getClass().getDeclaredField("mButtonPositiveMessage");
+        positive.setAccessible(true);
+        QueueRouter.route(Message.obtain((Message) positive.get(controller)));
+        assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), taps);
+        assertTrue(state.trySend());
+        JSONObject tapped = fixture.received("interaction").get(0).getJSONObject("data");
+        assertEquals("Positive", tapped.getString("default_name"));
+        assertEquals(DialogInterface.BUTTON_POSITIVE, tapped.getInt("what"));
     }
 
     @Test
