@@ -3,6 +3,7 @@ package com.syrotor.lite.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,11 @@ final class EngineFixture {
     }
 
     EngineState start(String buildType) throws Exception {
+        return start(buildType, app);
+    }
+
+    /** Starts the engine with the given context, as a host does from its launcher Activity. */
+    EngineState start(String buildType, Context context) throws Exception {
         for (String name : new String[]{"instance", "state", "system", "reporter"}) {
             clear(EngineApi.class, name);
         }
@@ -62,7 +68,7 @@ final class EngineFixture {
         executor.set(null, AsyncTask.SERIAL_EXECUTOR);
         // as on a device, where the platform's handler is always there
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
-        EngineApi.start(null, new Settings(settings), "account-1", "1.0-test", buildType, app,
+        EngineApi.start(null, new Settings(settings), "account-1", "1.0-test", buildType, context,
                 "/hostlogs", null, false);
         return EngineApi.getState();
     }

@@ -145,6 +145,15 @@ public class MeasurementTest {
     }
 
     @Test
+    public void anEngineStartedFromAnActivityReplaysItsStartAfterTheFirstMessage() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).create().get();
+        state = fixture.start("release", activity);
+        QueueRouter.route(Message.obtain(handler, () -> { }));
+        assertTrue(state.trySend());
+        assertEquals(List.of("start", "resume"), activitySteps(HostActivity.class.getName()));
+    }
+
+    @Test
     public void aMessageBlockingPastTheThresholdBecomesAnAnrEvent() throws Exception {
         // real time: the watchdog thread reads the wall clock, which Robolectric's SystemClock leaves alone
         QueueRouter.route(Message.obtain(handler, () -> {

@@ -30,7 +30,7 @@ public final class DefaultAppProxy implements AppProxy, MessageFactory {
     private Method next;
 
     public DefaultAppProxy(Context context, AppLogger system) {
-        this.context = context.getApplicationContext();
+        this.context = context;
         this.system = system;
         this.appInfo = new AppInfo(this.context);
         MessageInterceptor.setListener(this);

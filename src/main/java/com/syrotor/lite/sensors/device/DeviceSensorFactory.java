@@ -16,7 +16,7 @@ public final class DeviceSensorFactory extends SensorFactory {
 
     @Override
     public Object create() {
-        DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext(), system);
+        DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext().getApplicationContext(), system);
         DeviceMetadata metadata = source.getMetadata();
         if (metadata != null) {
             store("device_metadata", metadata.getJson());

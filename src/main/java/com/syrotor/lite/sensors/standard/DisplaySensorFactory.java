@@ -17,7 +17,7 @@ public final class DisplaySensorFactory extends SensorFactory {
 
     @Override
     public Object create() {
-        DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext(), system);
+        DeviceMetaDataSource source = new DeviceMetaDataSource(appProxy.getContext().getApplicationContext(), system);
         store("display", Event.data("orientation", source.getOrientation().name()));
         return source;
     }

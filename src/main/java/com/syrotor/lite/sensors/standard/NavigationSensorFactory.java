@@ -20,7 +20,7 @@ public final class NavigationSensorFactory extends SensorFactory {
 
     @Override
     public Object create() {
-        ActivityRecorder recorder = new ActivityRecorder((Application) appProxy.getContext());
+        ActivityRecorder recorder = new ActivityRecorder((Application) appProxy.getContext().getApplicationContext());
         recorder.add((ActivityListener) appCallbacks);
         return recorder;
     }
