@@ -63,7 +63,7 @@ public final class DatabaseWrapper {
 
     public final Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         checkOpen();
-        return database.query(table, columns, selection, selectionArgs, null, null, null);
+        return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     public final void beginTransaction() {
@@ -80,7 +80,7 @@ public final class DatabaseWrapper {
         try {
             int count = database.delete(table, null, null);
             logger.info(TAG, LogLevel.Debug, "*DWDatabase* - deleteTable deleted " + count);
-            result = count == 0;
+            result = count >= 0;
         } catch (Exception e) {
             logger.exception(TAG, LogLevel.Basic, "Exception", e);
         }

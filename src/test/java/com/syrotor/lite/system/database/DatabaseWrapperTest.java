@@ -47,9 +47,12 @@ public class DatabaseWrapperTest {
 
         // opened again, every migration is recorded, so none runs twice
         new DatabaseWrapper(context, "events.db", logger, eventMigrations());
-        Cursor names = database.query("migrations", new String[]{"name"}, null, null, null, null, null);
+        Cursor names = database.query("migrations", new String[]{"name"}, null, null, null, null, "name desc");
         assertEquals(5, names.getCount());
+        names.moveToFirst();
+        assertEquals("UpgradeTable", names.getString(0));
         names.close();
+        assertTrue(database.deleteTable("lite_event"));
     }
 
     @Test
