@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.syrotor.lite.EngineFlags;
+import com.syrotor.lite.system.logging.EncryptedLogWriter;
 import com.syrotor.lite.system.logging.LogLevel;
 
 import org.junit.After;
@@ -51,6 +52,9 @@ public class EngineStartTest {
         assertTrue(anyContains(lines, ",INFO,appright,Basic,metric line"));
         assertTrue(anyContains(lines, "Engine 1.0-test in com.syrotor.lite.host"));
         assertFalse("release logs drop Debug", anyContains(lines, "debug line"));
+        // a log file opened again without append starts over, with its own IV header
+        new EncryptedLogWriter(fixture.logFiles()[0].getPath(), false, fixture.app, null).write("again".getBytes());
+        assertEquals(List.of("again"), fixture.logLines(true));
     }
 
     @Test

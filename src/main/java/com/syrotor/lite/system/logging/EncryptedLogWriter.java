@@ -55,7 +55,8 @@ public final class EncryptedLogWriter implements LogSink {
                 // read iv length + iv from log file
                 int count = fileInputStream.read(lengthData);
                 // A header shorter than 4 bytes, or an IV shorter than its stated length, leaves
-                // ivData null, and createCipher then picks a fresh IV.
+                // ivData null: createCipher then picks a fresh IV, which is written as the header
+                // (a file opened without append has just been emptied).
                 if (count >= lengthData.length) {
                     int ivLen = ByteBuffer.wrap(lengthData).getInt();
                     ivData = new byte[ivLen];
@@ -68,6 +69,8 @@ public final class EncryptedLogWriter implements LogSink {
                 fileInputStream.close();
 
                 result = createCipher(ivData);
+                if (ivData == null)
+                    writeBlock(result.getIV());
             } catch (FileNotFoundException e) {
                 throw new JsonAccessException("encrypted log file " + path + " not found", e);
             } catch (IOException e) {
