@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
+import android.os.Debug;
 
 import com.syrotor.lite.model.Event;
 import com.syrotor.lite.system.database.marker.Marker;
@@ -23,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,6 +97,7 @@ public class EventRulesTest {
             kept.add(marker.getJson().optString("message"));
         }
         assertEquals(List.of("message 4", "message 3", "message 2"), kept);
+        assertEquals(2, markers.getMarkers(2, 0L).size());
         assertEquals(List.of("id-1"), evicted);
     }
 
@@ -118,6 +123,10 @@ public class EventRulesTest {
         assertEquals("parent-1", rewritten.getJSONObject(0).getString("identifier"));
         assertEquals("other", rewritten.getJSONObject(1).getString("identifier"));
         assertFalse(rewritten.getJSONObject(0).has("subIdentifier"));
+        // a mapper built without a system, and so without aliases, keeps only the foreign marker
+        EventRecord again = new EventRecord(cursor);
+        new IdentifierMapper(null).rewriteMarkers(List.of(again));
+        assertEquals(1, new JSONObject(again.getData()).getJSONArray("markers").length());
     }
 
     @Test
@@ -137,9 +146,39 @@ public class EventRulesTest {
     public void deletingEventsKeepsTheExcludedNames() {
         store.addEvent(event("keep", "1"));
         store.addEvent(event("drop", "2"));
+        store.addEvent(event(null, "3"));
         store.deleteEvents(new String[]{"keep"});
         List<EventRecord> events = fixture.storedEvents();
         assertEquals(1, events.size());
         assertTrue(events.get(0).getData().contains("\"event\":\"keep\""));
+        store.deleteEvents(new String[0]);
+        assertEquals(0, fixture.storedEvents().size());
+    }
+
+    /** A debugger that the test attaches and detaches. */
+    @Implements(Debug.class)
+    public static class ShadowDebugger {
+        static boolean connected;
+
+        @Implementation
+        protected static boolean isDebuggerConnected() {
+            return connected;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDebugger.class)
+    public void withADebuggerOnlyAllowedEventsAreStoredAndSubEventsWaitForTheirFold() throws Exception {
+        ShadowDebugger.connected = true;
+        store.addEvent(new Event("allowed", 5, true, Event.data("value", "1")));
+        store.addEvent(event("other", "2"));
+        store.addSubEvent(new Event("folded", 5, true, Event.data("value", "3")));
+        store.aggregateSubEvents();
+        List<EventRecord> events = fixture.storedEvents();
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).getData().contains("\"event\":\"allowed\""));
+        ShadowDebugger.connected = false;
+        store.aggregateSubEvents();
+        assertEquals(1, new JSONObject(fixture.storedEvents().get(1).getData()).getJSONObject("data").getInt("count"));
     }
 }

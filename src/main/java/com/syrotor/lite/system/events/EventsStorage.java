@@ -75,16 +75,16 @@ public final class EventsStorage implements EventStore {
     }
 
     /**
-     * Returns true when the event is skipped on purpose (debugger attached or engine disabled), so
-     * callers count a skip as success. Returns false for null or empty data, or when insert
-     * reports a negative row id.
+     * Returns false when the event is skipped (debugger attached and the event not allowed while
+     * debugging, or engine disabled), for null or empty data, or when insert reports a negative
+     * row id. addEvent and addSubEvent check the skips first and count them as success.
      */
-    private boolean queueEvent(String tableName, String data, String eventName, int priority) {
-        if (Debug.isDebuggerConnected()) {
+    private boolean queueEvent(String tableName, String data, String eventName, int priority, boolean allowedWhileDebugging) {
+        if (Debug.isDebuggerConnected() && !allowedWhileDebugging) {
             this.system.getLogger().info(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
-            return true;
+            return false;
         } else if (isEngineDisabled()) {
-            return true;
+            return false;
         } else {
             if (data != null && data.length() > 0) {
                 try {
@@ -144,15 +144,15 @@ public final class EventsStorage implements EventStore {
     @Override
     public final void deleteEvents(String[] exclude) {
         requireDatabase();
-        // A null exclude empties both tables. Otherwise only rows whose event_name is in exclude
-        // are kept.
-        if (exclude == null) {
+        // A null or empty exclude empties both tables. Otherwise only rows whose event_name is in
+        // exclude are kept.
+        if (exclude == null || exclude.length == 0) {
             this.database.deleteTable("lite_sub_event");
             this.database.deleteTable("lite_event");
             return;
         }
-        this.database.deleteRows("lite_event", "event_name not in (" + placeholders(exclude.length) + ")", exclude);
-        this.database.deleteRows("lite_sub_event", "event_name not in (" + placeholders(exclude.length) + ")", exclude);
+        this.database.deleteRows("lite_event", "event_name is null or event_name not in (" + placeholders(exclude.length) + ")", exclude);
+        this.database.deleteRows("lite_sub_event", "event_name is null or event_name not in (" + placeholders(exclude.length) + ")", exclude);
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class EventsStorage implements EventStore {
         } else if (isEngineDisabled()) {
             return true;
         } else {
-            return queueEvent("lite_event", event.toJson(true).toString(), event.getName(), event.getPriority());
+            return queueEvent("lite_event", event.toJson(true).toString(), event.getName(), event.getPriority(), event.isAllowedWhileDebugging());
         }
     }
 
@@ -247,8 +247,11 @@ public final class EventsStorage implements EventStore {
             this.database.beginTransaction();
             this.system.getLogger().info(TAG, LogLevel.Basic, "****start writing aggregated events " + aggregatedEvents.size());
             for (JSONObject aObject : aggregatedEvents) {
-                // Aggregated events are always queued with priority 10.
-                queueEvent("lite_event", aObject.toString(), eventName(aObject), 10);
+                // Aggregated events are always queued with priority 10, and not while debugging.
+                // One that is not stored rolls back the pass, so its sub events are kept.
+                if (!queueEvent("lite_event", aObject.toString(), eventName(aObject), 10, false)) {
+                    throw new JsonAccessException("aggregated event not stored", null);
+                }
             }
             requireDatabase();
             this.system.getLogger().info(TAG, LogLevel.Functionality, "EventsStorage - clear from " + "lite_sub_event" + " started");
@@ -290,7 +293,7 @@ public final class EventsStorage implements EventStore {
         requireDatabase();
         if (!Debug.isDebuggerConnected() || event.isAllowedWhileDebugging()) {
             // A disabled engine returns true without storing anything.
-            return isEngineDisabled() || queueEvent("lite_sub_event", event.toJson(false).toString(), event.getName(), event.getPriority());
+            return isEngineDisabled() || queueEvent("lite_sub_event", event.toJson(false).toString(), event.getName(), event.getPriority(), event.isAllowedWhileDebugging());
         } else {
             this.system.getLogger().info(TAG, LogLevel.Debug, "*DB* - did not added event because debugger is connected");
             return true;

@@ -102,7 +102,9 @@ public class IdentifierMapper implements MarkerSink {
                     marker.remove("markers");
                     marker.put("markers", newMarkers);
                     event.setData(marker.toString());
-                    this.system.getLogger().info(this.tag, LogLevel.Debug, "modified event: " + event.getData());
+                    if (this.system != null) {
+                        this.system.getLogger().info(this.tag, LogLevel.Debug, "modified event: " + event.getData());
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

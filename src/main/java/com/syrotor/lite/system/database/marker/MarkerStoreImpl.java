@@ -31,7 +31,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
         List<Marker> markers = new LinkedList<Marker>();
         synchronized (lock2) {
             for (Marker marker : this.markers) {
-                if (markers.size() > maxEntries && maxEntries >= 0) {
+                if (markers.size() >= maxEntries && maxEntries >= 0) {
                     break;
                 }
 
