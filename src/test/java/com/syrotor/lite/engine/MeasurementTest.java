@@ -196,7 +196,9 @@ public class MeasurementTest {
         assertTrue(state.trySend());
         assertTrue(fixture.received("device_metadata").get(0).getJSONObject("data").getString("vm").length() > 0);
         assertEquals("com.syrotor.lite.host", fixture.received("install").get(0).getJSONObject("data").getString("package"));
-        assertEquals("com.syrotor.lite.host", fixture.received("session").get(0).getJSONObject("data").getString("PackageName"));
+        JSONObject session = fixture.received("session").get(0).getJSONObject("data");
+        assertEquals("com.syrotor.lite.host", session.getString("PackageName"));
+        assertEquals(fixture.received("install").get(0).getJSONObject("data").getString("os"), session.getString("OS"));
         assertEquals(1, fixture.received("display").size());
     }
 }
