@@ -2,7 +2,7 @@ package com.syrotor.lite.util;
 
 public final class Lazy {
 	private final Object lock = new Object();
-	private Object value;
+	private volatile Object value;
 	private Supplier supplier;
 
 	public Lazy(Supplier supplier) {

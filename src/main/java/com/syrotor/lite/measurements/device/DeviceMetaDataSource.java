@@ -96,6 +96,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             value = reader.readLine();
+            process.destroy();
         } catch (java.io.IOException e) {
             logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Basic, "Failed to get propert value for " + property, e);
             value = "";

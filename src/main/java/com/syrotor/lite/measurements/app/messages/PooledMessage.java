@@ -18,7 +18,7 @@ public final class PooledMessage {
     private Message message;
 
     public PooledMessage(long timestamp, long arg1, long arg2, long arg3, Message message) {
-        init(message, 0, 0, 0, 0);
+        init(message, timestamp, arg1, arg2, arg3);
     }
 
     /**

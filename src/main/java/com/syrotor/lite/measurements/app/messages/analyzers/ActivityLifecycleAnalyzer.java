@@ -99,7 +99,7 @@ public final class ActivityLifecycleAnalyzer extends BaseMessageAnalyzer
 					activityName = findActivityName( message );
 					if ( activityName != null )
 						return new ActivityEvent( activityName, "ActivityPause" );
-					// falls through
+					return null;
 				case 109:
 					return new ActivityEvent( "", "ActivityDestroy" );
 				case 103:
