@@ -577,9 +577,10 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
     public DeviceMetaDataSource(final Context context, AppLogger logger) {
         this.context = context;
         this.logger = logger;
-        // The window manager comes from the application context. ACTION_BATTERY_CHANGED is a
-        // sticky broadcast, so the current battery state arrives soon after registering.
+        // The window manager and the battery receiver use the application context, so a
+        // short-lived context is not kept registered. ACTION_BATTERY_CHANGED is a sticky
+        // broadcast, so the current battery state arrives soon after registering.
         windowManager = (WindowManager) this.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        this.context.registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        this.context.getApplicationContext().registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 }

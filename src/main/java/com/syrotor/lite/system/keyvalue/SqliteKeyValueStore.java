@@ -35,9 +35,8 @@ public final class SqliteKeyValueStore extends SynchronizedCollector implements
     ensureOpen();
 
     try {
-      // LIKE treats % and _ in name as wildcards and ignores ASCII case, and only the first
-      // matching row is used.
-      String filter = "name like ?";
+      // name is the table's primary key, so at most one row matches.
+      String filter = "name = ?";
       String[] args = { name };
       c = database.query("key_val", valueColumns, filter, args, null, null, null);
 

@@ -47,7 +47,7 @@ public final class AsyncTaskAnalyzer extends BaseMessageAnalyzer
 							Field f = message.obj.getClass().getDeclaredField( "mTask" );
 							f.setAccessible( true );
 							AsyncTask<?, ?, ?> obj = (AsyncTask<?, ?, ?>) f.get( message.obj );
-							className = obj.getClass().toString();
+							className = obj.getClass().getName();
 						}
 				}
 
