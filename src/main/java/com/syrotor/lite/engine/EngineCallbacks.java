@@ -39,7 +39,7 @@ public interface EngineCallbacks {
 
 	boolean trySend();
 
-	boolean isValid(String name, String key);
+	boolean isValid(String name, String value);
 
 	void clearBuffers();
 

@@ -4,21 +4,21 @@ import com.syrotor.lite.util.Consumer;
 
 final class EventConsumer
 		implements Consumer {
-	private String key;
+	private String name;
 	private String value;
 
 	EventConsumer(
 			EventListener listener,
-			String string, String string2
+			String name, String value
 	) {
-		key = string;
-		value = string2;
+		this.name = name;
+		this.value = value;
 	}
 
 	@Override
 	public final void accept(Object object) {
 		Event event = (Event) object;
-		String key = this.key;
+		String name = this.name;
 		String value = this.value;
 	}
 }

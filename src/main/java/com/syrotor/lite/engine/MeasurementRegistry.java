@@ -16,35 +16,35 @@ public final class MeasurementRegistry {
 
 	public static Iterable<Object> createMeasurements(
 			AppCallbacks appCallbacks,
-			AppLogger system2,
+			AppLogger system,
 			AppProxy appProxy) {
-		system = system2;
-		register(new com.syrotor.lite.sensors.session.SessionSensorFactory(system2, appProxy, appCallbacks));
+		MeasurementRegistry.system = system;
+		register(new com.syrotor.lite.sensors.session.SessionSensorFactory(system, appProxy, appCallbacks));
 
 		if (EngineFlags.extendedSensors) {
 			register(
 					new com.syrotor.lite.sensors.screen.ScreenSensorFactory(
-							system2,
+							system,
 							appCallbacks
 					)
 			);
 
 			register(
 					new com.syrotor.lite.sensors.device.DeviceSensorFactory(
-							system2,
+							system,
 							appProxy
 					)
 			);
 
 			register(
 					new com.syrotor.lite.sensors.environment.EnvironmentSensorFactory(
-							system2
+							system
 					)
 			);
 
 			register(
 					new com.syrotor.lite.sensors.network.NetworkSensorFactory(
-							system2,
+							system,
 							appProxy,
 							appCallbacks
 					)
@@ -52,7 +52,7 @@ public final class MeasurementRegistry {
 
 			register(
 					new com.syrotor.lite.sensors.interaction.InteractionSensorFactory(
-							system2,
+							system,
 							appProxy,
 							appCallbacks
 					)
@@ -60,7 +60,7 @@ public final class MeasurementRegistry {
 
 			register(
 					new com.syrotor.lite.sensors.performance.PerformanceSensorFactory(
-							system2,
+							system,
 							appProxy,
 							appCallbacks
 					)
@@ -68,7 +68,7 @@ public final class MeasurementRegistry {
 
 			register(
 					new com.syrotor.lite.sensors.activity.ActivitySensorFactory(
-							system2,
+							system,
 							appProxy,
 							appCallbacks
 					)
@@ -76,19 +76,19 @@ public final class MeasurementRegistry {
 
 			register(
 					new com.syrotor.lite.sensors.layout.LayoutSensorFactory(
-							system2,
+							system,
 							appProxy,
 							appCallbacks
 					)
 			);
 
 		}
-		register(new com.syrotor.lite.sensors.standard.LaunchSensorFactory(system2, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.DisplaySensorFactory(system2, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.NavigationSensorFactory(system2, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.KeyboardSensorFactory(system2, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.FragmentSensorFactory(system2, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.InstallSensorFactory(system2, appProxy));
+		register(new com.syrotor.lite.sensors.standard.LaunchSensorFactory(system, appProxy, appCallbacks));
+		register(new com.syrotor.lite.sensors.standard.DisplaySensorFactory(system, appProxy, appCallbacks));
+		register(new com.syrotor.lite.sensors.standard.NavigationSensorFactory(system, appProxy, appCallbacks));
+		register(new com.syrotor.lite.sensors.standard.KeyboardSensorFactory(system, appProxy, appCallbacks));
+		register(new com.syrotor.lite.sensors.standard.FragmentSensorFactory(system, appProxy, appCallbacks));
+		register(new com.syrotor.lite.sensors.standard.InstallSensorFactory(system, appProxy));
 		return measurements;
 	}
 

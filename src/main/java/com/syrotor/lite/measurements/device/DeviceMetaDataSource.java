@@ -72,7 +72,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
      * Null means the permission is missing or the lookup threw. Callers treat null as "not
      * connected".
      */
-    private NetworkInfo getNetworkInfo2(final int type) {
+    private NetworkInfo getNetworkInfo(final int type) {
         if (!hasPermission(android.Manifest.permission.ACCESS_NETWORK_STATE)) return null;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager)
@@ -141,7 +141,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         }
     }
 
-    private int getRotation2() {
+    private int getRotation() {
         return windowManager.getDefaultDisplay().getRotation();
     }
 
@@ -166,7 +166,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         Boolean wifiEnabled = null;
         if (hasPermission(android.Manifest.permission.ACCESS_WIFI_STATE)) {
             try {
-                NetworkInfo networkInfo = getNetworkInfo2(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo networkInfo = getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 wifiEnabled = networkInfo != null && networkInfo.isConnected();
             } catch (Exception e) {
                 logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting wifi state. setting wifi enabled to null", e);
@@ -179,7 +179,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         Boolean dataEnabled = null;
         if (hasPermission(android.Manifest.permission.ACCESS_NETWORK_STATE)) {
             try {
-                NetworkInfo networkInfo = getNetworkInfo2(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo networkInfo = getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 dataEnabled = networkInfo != null && networkInfo.isConnected();
             } catch (Exception e) {
                 logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in getting data state. setting data enabled to null", e);
@@ -265,8 +265,8 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
             final WifiManager manager = (WifiManager)
                     context.getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);
-            final Method[] method = manager.getClass().getDeclaredMethods();
-            for(Method m : method) {
+            final Method[] methods = manager.getClass().getDeclaredMethods();
+            for(Method m : methods) {
                 if (m.getName().equals("isWifiApEnabled")) {
                     try {
                         isTetheringEnabled = (Boolean) m.invoke(manager);
@@ -431,7 +431,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
             final String rotationDegrees;
 
             if (windowManager != null) {
-                switch (getRotation2()) {
+                switch (getRotation()) {
                     case Surface.ROTATION_0:
                         rotationDegrees = "rotation_0";
                         break;
@@ -469,9 +469,9 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
             final String totalMemory = formatMegabytes(Runtime.getRuntime().totalMemory());
 
             /* DEBUG */
-            final String debugStats = formatMegabytes(Debug.getNativeHeapAllocatedSize());
-            final String debugStats2 = formatMegabytes(Debug.getNativeHeapFreeSize());
-            final String debugStats3 = formatMegabytes(Debug.getNativeHeapSize());
+            final String nativeHeapAllocated = formatMegabytes(Debug.getNativeHeapAllocatedSize());
+            final String nativeHeapFree = formatMegabytes(Debug.getNativeHeapFreeSize());
+            final String nativeHeapSize = formatMegabytes(Debug.getNativeHeapSize());
 
             final Boolean isNfcEnabled = isNfcEnabled();
             Boolean isTetheringEnabled = isTetheringEnabled();
@@ -491,17 +491,17 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
             else batteryState = "almost empty";
 
             // The first meminfo line is used as the total and the second as the free amount.
-            final String freeMemStr = readMeminfoValue(false);
+            final String totalMemStr = readMeminfoValue(false);
             final String memFreeStr = readMeminfoValue(true);
 
             String memState = "";
 
-            if(freeMemStr == null || freeMemStr.length() == 0) memState = "unknown";
-            else if(freeMemStr == null || memFreeStr.length() == 0) memState = "unknown";
+            if(totalMemStr == null || totalMemStr.length() == 0) memState = "unknown";
+            else if(totalMemStr == null || memFreeStr.length() == 0) memState = "unknown";
             else {
                 // Load is (1 - free / total) * 100. Example: total 4000000, free 1000000 gives 75,
                 // which is "half full".
-                double totalMem = Long.parseLong(freeMemStr, 10),
+                double totalMem = Long.parseLong(totalMemStr, 10),
                         memFree = Long.parseLong(memFreeStr, 10),
                         memoryLoad = (1 - memFree / totalMem) * 100;
                 if(memoryLoad > 95) memState = "full";
@@ -535,9 +535,9 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                     heapSize,
                     heapStartSize,
                     totalMemory,
-                    debugStats,
-                    debugStats2,
-                    debugStats3,
+                    nativeHeapAllocated,
+                    nativeHeapFree,
+                    nativeHeapSize,
                     isNfcEnabled,
                     isTetheringEnabled,
                     wifiState,
@@ -559,7 +559,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
     public final Orientation getOrientation() {
         // Rotations 0 and 180 are portrait, 90 and 270 landscape. Any other value also falls back
         // to landscape.
-        final int rotation = getRotation2();
+        final int rotation = getRotation();
 
         switch (rotation) {
             case Surface.ROTATION_0:

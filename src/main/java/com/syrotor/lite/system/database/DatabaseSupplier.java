@@ -10,16 +10,16 @@ import com.syrotor.lite.util.Supplier;
  * Holds the Context, and each get() builds a new SqliteKeyValueStore with it.
  */
 final class DatabaseSupplier implements Supplier {
-    private AppLogger config;
+    private AppLogger system;
     private Context context;
 
     DatabaseSupplier(DatabaseProvider databaseProvider, AppLogger appLogger, Context context) {
-        this.config = appLogger;
+        this.system = appLogger;
         this.context = context;
     }
 
     @Override
     public final Object get() {
-        return new SqliteKeyValueStore(this.config, this.context);
+        return new SqliteKeyValueStore(this.system, this.context);
     }
 }

@@ -8,14 +8,14 @@ import com.syrotor.lite.util.Supplier;
  * Each get() builds a new MarkerStoreImpl from the stored AppLogger.
  */
 final class MigrationSupplier implements Supplier {
-    private AppLogger config;
+    private AppLogger system;
 
     MigrationSupplier(DatabaseProvider databaseProvider, AppLogger appLogger) {
-        this.config = appLogger;
+        this.system = appLogger;
     }
 
     @Override
     public final Object get() {
-        return new MarkerStoreImpl(this.config);
+        return new MarkerStoreImpl(this.system);
     }
 }

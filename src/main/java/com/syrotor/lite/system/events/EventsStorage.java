@@ -36,8 +36,8 @@ public final class EventsStorage implements EventStore {
     private Logger logger;
     private AppLogger system;
 
-    public EventsStorage(AppLogger aSystem, Context context, Logger logger) {
-        this.system = aSystem;
+    public EventsStorage(AppLogger system, Context context, Logger logger) {
+        this.system = system;
         try {
             Migration[] migrations = new Migration[]{new EventTable(this.system.getLogger()), new SubEventTable(this.system.getLogger()), new MarkerTable(this.system.getLogger()), new SchemaTable(this.system.getLogger()), new UpgradeTable(this.system.getLogger())};
             this.database = new DatabaseWrapper(context, "dwevents.db", this.system.getLogger(), migrations);
@@ -176,7 +176,7 @@ public final class EventsStorage implements EventStore {
     public final void aggregateSubEvents() {
         requireDatabase();
         // Number of sub event rows read per chunk.
-        int aggregatedRows = this.system.getConfig().getInt("TRANSMIT_DB_READ_CHUNK_SIZE_EVENTS");
+        int chunkSize = this.system.getConfig().getInt("TRANSMIT_DB_READ_CHUNK_SIZE_EVENTS");
         int totalRows = 0;
         Cursor query = null;
         try {
@@ -193,89 +193,89 @@ public final class EventsStorage implements EventStore {
                 query.close();
             }
         }
-        int rows_read = 0;
+        int rowsRead = 0;
         // Highest _id read so far. Only sub events up to this id are deleted afterwards, and only
         // when it is above 0.
-        long rows_writen_marker = -1;
-        List<JSONObject> all_result = new ArrayList();
+        long lastReadId = -1;
+        List<JSONObject> subEvents = new ArrayList();
         while (true) {
             List<JSONObject> partial = new ArrayList();
-            EventCursor cur = null;
+            EventCursor cursor = null;
             try {
                 requireDatabase();
-                cur = new EventCursor(this.database.queryLimited("lite_sub_event", aggregatedRows, rows_read));
-                if (cur == null) {
+                cursor = new EventCursor(this.database.queryLimited("lite_sub_event", chunkSize, rowsRead));
+                if (cursor == null) {
                     break;
                 }
-                for (EventRecord event : (List<EventRecord>) cur.readRows()) {
+                for (EventRecord event : (List<EventRecord>) cursor.readRows()) {
                     try {
                         partial.add(new JSONObject(event.getData()));
                     } catch (JSONException e) {
                         this.system.getLogger().exception(TAG, LogLevel.Basic, "exception in parse json of sub event", e);
                     }
-                    rows_writen_marker = Math.max(rows_writen_marker, event.getId());
-                    rows_read++;
-                    if (rows_read >= totalRows) {
+                    lastReadId = Math.max(lastReadId, event.getId());
+                    rowsRead++;
+                    if (rowsRead >= totalRows) {
                         break;
                     }
                 }
-                all_result.addAll(partial);
-                cur.close();
+                subEvents.addAll(partial);
+                cursor.close();
                 // Stops on a chunk with no parseable rows or once the count is reached. For
                 // example, with 250 rows and chunk size 100, the offsets read are 0, 100 and 200,
                 // and the last chunk stops after 50 rows.
-                if (partial.size() == 0 || rows_read >= totalRows) {
-                    if (cur != null) {
-                        cur.close();
+                if (partial.size() == 0 || rowsRead >= totalRows) {
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     break;
-                } else if (cur != null) {
-                    cur.close();
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Throwable throwable) {
-                if (cur != null) {
-                    cur.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 throw throwable;
             }
         }
         // All read sub events are aggregated in memory in one call.
-        List<JSONObject> aggregatedEvents = this.logger.aggregate(all_result, true);
+        List<JSONObject> aggregatedEvents = this.logger.aggregate(subEvents, true);
         try {
             // Inserts and the sub event delete share one transaction. An exception rolls back
             // both, so sub events are not removed without their aggregates being written.
             this.database.beginTransaction();
             this.system.getLogger().info(TAG, LogLevel.Basic, "****start writing aggregated events " + aggregatedEvents.size());
-            for (JSONObject aObject : aggregatedEvents) {
+            for (JSONObject aggregated : aggregatedEvents) {
                 // Aggregated events are always queued with priority 10, and not while debugging.
                 // One that is not stored rolls back the pass, so its sub events are kept.
-                if (!queueEvent("lite_event", aObject.toString(), eventName(aObject), 10, false)) {
+                if (!queueEvent("lite_event", aggregated.toString(), eventName(aggregated), 10, false)) {
                     throw new JsonAccessException("aggregated event not stored", null);
                 }
             }
             requireDatabase();
             this.system.getLogger().info(TAG, LogLevel.Functionality, "EventsStorage - clear from " + "lite_sub_event" + " started");
-            Cursor query2 = this.database.query("lite_sub_event", null, null, null, null, null, null);
-            if (query2 != null) {
-                if (rows_writen_marker > 0) {
+            Cursor subEventQuery = this.database.query("lite_sub_event", null, null, null, null, null, null);
+            if (subEventQuery != null) {
+                if (lastReadId > 0) {
                     try {
                         // Only used for the count in the log message.
-                        int count = query2.getCount();
+                        int count = subEventQuery.getCount();
                         String tableName = "lite_sub_event";
-                        String whereClause = "_id<=" + rows_writen_marker;
+                        String whereClause = "_id<=" + lastReadId;
                         int deletedRows = this.database.deleteRows(tableName, whereClause, null);
                         StringBuilder message = new StringBuilder().append("EventsStorage - delete row succeeded? ");
                         boolean succeeded = deletedRows > 0;
                         this.system.getLogger().info(TAG, LogLevel.Functionality, message.append(succeeded).append(" deleted ").append(deletedRows).append("/").append(count).append(" rows from ").append("lite_sub_event").toString());
                     } catch (Throwable deleteFailure) {
-                        if (query2 != null && !query2.isClosed()) {
-                            query2.close();
+                        if (subEventQuery != null && !subEventQuery.isClosed()) {
+                            subEventQuery.close();
                         }
                         throw deleteFailure;
                     }
                 }
-                if (query2 != null && !query2.isClosed()) {
-                    query2.close();
+                if (subEventQuery != null && !subEventQuery.isClosed()) {
+                    subEventQuery.close();
                 }
             }
             this.system.getLogger().info(TAG, LogLevel.Basic, "****end writing aggregated events");

@@ -20,8 +20,8 @@ public class IdentifierMapper implements MarkerSink {
     private String tag = getClass().getName();
     private AppLogger system;
 
-    public IdentifierMapper(AppLogger aSystem) {
-        this.system = aSystem;
+    public IdentifierMapper(AppLogger system) {
+        this.system = system;
         if (this.system != null) {
             this.system.getDatabaseServices().getMigrations().add(this);
         }
@@ -35,7 +35,7 @@ public class IdentifierMapper implements MarkerSink {
     }
 
     @Override
-    public void onMarkerPair(String identifier, String aliase) {
+    public void onMarkerPair(String identifier, String alias) {
     }
 
     /**

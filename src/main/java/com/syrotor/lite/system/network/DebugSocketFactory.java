@@ -19,10 +19,10 @@ public final class DebugSocketFactory extends SSLSocketFactory {
 
     private static String TAG = "DebugSSLSocketFactory";
 
-    private Logger settings;
+    private Logger logger;
 
-    public DebugSocketFactory(Logger settings) {
-        this.settings = settings;
+    public DebugSocketFactory(Logger logger) {
+        this.logger = logger;
         // Captured once. Changing HttpsURLConnection's default factory later does not affect an
         // existing instance.
         delegate = HttpsURLConnection.getDefaultSSLSocketFactory();

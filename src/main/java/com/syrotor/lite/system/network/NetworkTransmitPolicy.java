@@ -8,15 +8,15 @@ import com.syrotor.lite.system.AppLogger;
 import java.util.Date;
 
 public final class NetworkTransmitPolicy implements TransmitPolicy {
-	private AppLogger systemConfig;
+	private AppLogger system;
 	private Context context;
 	private boolean hasNetworkPermission = false;
 
-	public NetworkTransmitPolicy(AppLogger sysConfig, Context context) {
-		this.systemConfig = sysConfig;
+	public NetworkTransmitPolicy(AppLogger system, Context context) {
+		this.system = system;
 		this.context = context;
 		// Checked once, so a permission granted later is not seen by this instance.
-		this.hasNetworkPermission = systemConfig.hasPermission(this.context,
+		this.hasNetworkPermission = this.system.hasPermission(this.context,
 				"android.permission.ACCESS_NETWORK_STATE");
 	}
 
@@ -33,7 +33,7 @@ public final class NetworkTransmitPolicy implements TransmitPolicy {
 		long transmitInterval = (now.getTime() - lastTransmitTime.getTime()) / 1000;
 
 		// The interval must strictly exceed the threshold; when equal, nothing is sent.
-		if (transmitInterval > systemConfig.getConfig().getLong(
+		if (transmitInterval > system.getConfig().getLong(
 				"TRANSMIT_MIN_THRESHOLD_DEVELOPMENT_SEC")) {
 			// Network state can only be checked with the permission
 			if (hasNetworkPermission) {

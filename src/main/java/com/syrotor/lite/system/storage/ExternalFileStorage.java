@@ -40,11 +40,11 @@ public class ExternalFileStorage implements FileStorage {
   public final String readFile(String fileName) {
     String state = Environment.getExternalStorageState();
     // Reading also accepts a read-only mount, while writeFile requires MEDIA_MOUNTED.
-    boolean mExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(state)
+    boolean storageAvailable = Environment.MEDIA_MOUNTED.equals(state)
         || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     String result = null;
 
-    if (mExternalStorageAvailable) {
+    if (storageAvailable) {
       File file;
       BufferedReader inputStream = null;
 
@@ -95,9 +95,9 @@ public class ExternalFileStorage implements FileStorage {
     boolean result = true;
 
     String state = Environment.getExternalStorageState();
-    boolean mExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(state);
+    boolean storageAvailable = Environment.MEDIA_MOUNTED.equals(state);
 
-    if (mExternalStorageAvailable) {
+    if (storageAvailable) {
       Writer outputStream = null;
 
       try {

@@ -24,8 +24,8 @@ public final class AesCipher {
 		try {
 			byte[] derivedKey = deriveKey(SECRET_KEY.getBytes());
 			byte[] input = string != null ? string.getBytes("utf-8") : new byte[0];
-			byte[] encrypted_ba = encryptBytes(derivedKey, input, null);
-			encrypted = new String(Base64.encode(encrypted_ba, 2), "utf-8");
+			byte[] encryptedBytes = encryptBytes(derivedKey, input, null);
+			encrypted = new String(Base64.encode(encryptedBytes, 2), "utf-8");
 		} catch (Exception ignored) {
 		}
 		return encrypted;
@@ -48,7 +48,7 @@ public final class AesCipher {
 	static private byte[] decryptBytes(byte[] key, byte[] ciphertext) {
 		SecretKeySpec sks;
 		Cipher cipher;
-		byte[] return_ba = null;
+		byte[] result = null;
 		try {
 			sks = new SecretKeySpec(key, "AES");
 			cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -69,16 +69,16 @@ public final class AesCipher {
 			bais.read(savedCiphertext, 0, savedCiphertext.length);
 			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			cipher.init(Cipher.DECRYPT_MODE, sks, ivSpec);
-			return_ba = cipher.doFinal(savedCiphertext);
+			result = cipher.doFinal(savedCiphertext);
 		} catch (Exception ignored) {
 		}
-		return return_ba;
+		return result;
 	}
 
 	static private byte[] encryptBytes(byte[] key, byte[] plaintext, byte[] iv) {
 		SecretKeySpec sks;
 		Cipher cipher;
-		byte[] return_ba = null;
+		byte[] result = null;
 		try {
 			sks = new SecretKeySpec(key, "AES");
 			cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -98,10 +98,10 @@ public final class AesCipher {
 			baos.write(ba);
 			baos.write(savedIV);
 			baos.write(savedCiphertext);
-			return_ba = baos.toByteArray();
+			result = baos.toByteArray();
 		} catch (Exception ignored) {
 		}
-		return return_ba;
+		return result;
 
 	}
 
@@ -110,8 +110,8 @@ public final class AesCipher {
 		try {
 			byte[] derivedKey = deriveKey(SECRET_KEY.getBytes());
 			byte[] input = string != null ? Base64.decode(string, 0) : new byte[0];
-			byte[] encrypted_ba = decryptBytes(derivedKey, input);
-			decrypted = new String(encrypted_ba, "utf-8");
+			byte[] decryptedBytes = decryptBytes(derivedKey, input);
+			decrypted = new String(decryptedBytes, "utf-8");
 		} catch (Exception ignored) {
 		}
 		return decrypted;

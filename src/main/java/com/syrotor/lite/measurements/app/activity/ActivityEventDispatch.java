@@ -16,21 +16,21 @@ final class ActivityEventDispatch implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        ActivityListener val = (ActivityListener) A;
+    public final void accept(Object object) {
+        ActivityListener listener = (ActivityListener) object;
         String detail = event.getDetail();
         // A start is reported as onStart followed by onResume, matching the replayed start. A null
         // detail throws here.
         if (detail.equals("ActivityStart")) {
-            val.onStart(event.getRawName());
-            val.onResume(event.getRawName());
+            listener.onStart(event.getRawName());
+            listener.onResume(event.getRawName());
         } else if (detail.equals("ActivityStop")) {
             // Stop is not forwarded to listeners
             event.getRawName();
         } else if (detail.equals("ActivityPause")) {
-            val.onPause(event.getRawName());
+            listener.onPause(event.getRawName());
         } else if (detail.equals("ActivityResume")) {
-            val.onResume(event.getRawName());
+            listener.onResume(event.getRawName());
         }
     }
 }

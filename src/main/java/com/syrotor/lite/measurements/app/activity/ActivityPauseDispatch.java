@@ -18,8 +18,8 @@ final class ActivityPauseDispatch implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        ActivityListener val = (ActivityListener) A;
-        val.onPause(tracker.getActivityName(activity));
+    public final void accept(Object object) {
+        ActivityListener listener = (ActivityListener) object;
+        listener.onPause(tracker.getActivityName(activity));
     }
 }

@@ -18,8 +18,8 @@ final class ActivityResumeDispatch implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        ActivityListener val = (ActivityListener) A;
-        val.onResume(tracker.getActivityName(activity));
+    public final void accept(Object object) {
+        ActivityListener listener = (ActivityListener) object;
+        listener.onResume(tracker.getActivityName(activity));
     }
 }

@@ -17,8 +17,8 @@ final class ActivityStartDispatch implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        ActivityListener val = (ActivityListener) A;
-        val.onStart(tracker.getActivityName(activity));
+    public final void accept(Object object) {
+        ActivityListener listener = (ActivityListener) object;
+        listener.onStart(tracker.getActivityName(activity));
     }
 }

@@ -13,9 +13,9 @@ final class ActivityStartReplay implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        ActivityListener val = (ActivityListener) A;
-        val.onStart(tracker.activityName);
-        val.onResume(tracker.activityName);
+    public final void accept(Object object) {
+        ActivityListener listener = (ActivityListener) object;
+        listener.onStart(tracker.activityName);
+        listener.onResume(tracker.activityName);
     }
 }

@@ -18,8 +18,8 @@ final class ActivityStopDispatch implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        ActivityListener val = (ActivityListener) A;
+    public final void accept(Object object) {
+        ActivityListener listener = (ActivityListener) object;
         // Stop is not forwarded to listeners
         tracker.getActivityName(activity);
     }

@@ -21,8 +21,8 @@ final class AnrReportDispatch implements Consumer {
     }
 
     @Override
-    public final void accept(Object A) {
-        AnrReporter val = (AnrReporter) A;
-        val.report(message, PooledMessage.fromMessage(message), stacks);
+    public final void accept(Object object) {
+        AnrReporter reporter = (AnrReporter) object;
+        reporter.report(message, PooledMessage.fromMessage(message), stacks);
     }
 }

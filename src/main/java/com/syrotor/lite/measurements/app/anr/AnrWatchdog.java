@@ -47,12 +47,12 @@ public final class AnrWatchdog extends CopyOnWriteCollector<AnrReporter> impleme
         context.getHooks().add(this);
         this.mainThreadId = context.getMainThreadId();
         logger.getLogger().info("AnrSourceNew", LogLevel.Basic, "AnrSource constructor: creating thread");
-        Thread theThread = new Thread(new AnrWatchdogThread(this));
-        theThread.setName("ANR Watchdog Thread");
-        theThread.setDaemon(true);
+        Thread thread = new Thread(new AnrWatchdogThread(this));
+        thread.setName("ANR Watchdog Thread");
+        thread.setDaemon(true);
         // As a daemon, the thread never keeps the process alive. It loops for as long as the
         // process runs.
-        theThread.start();
+        thread.start();
     }
 
     /**

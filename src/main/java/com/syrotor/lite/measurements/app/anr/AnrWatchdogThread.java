@@ -33,10 +33,10 @@ final class AnrWatchdogThread implements Runnable {
                 Long now = watchdog.logger.now();
 
                 Message msg;
-                Long startTimeInInterested = watchdog.getMessageStartTime();
+                Long startTime = watchdog.getMessageStartTime();
                 // With a 5000 ms threshold, a message started at t=0 is first suspected on the
                 // one-second tick after t=5000.
-                if (startTimeInInterested.longValue() != -1L && now - startTimeInInterested > watchdog.thresholdMillis) {
+                if (startTime.longValue() != -1L && now - startTime > watchdog.thresholdMillis) {
                     watchdog.logger.getLogger().info("AnrSourceNew", LogLevel.Debug, "We got a suspected ANR");
                     // Copied with Message.obtain so the report keeps the fields even if the
                     // original is reused.
@@ -46,7 +46,7 @@ final class AnrWatchdogThread implements Runnable {
                     // reported.
                     sleepMillis(300);
                     // Report only if the same message is still executing
-                    if (watchdog.getMessageStartTime() == startTimeInInterested.longValue()) {
+                    if (watchdog.getMessageStartTime() == startTime.longValue()) {
                         if (watchdog.isResponsive()) {
                             watchdog.forEach(new AnrReportDispatch(watchdog, msg, stacks));
                         } else {

@@ -14,8 +14,8 @@ final class TaskEndDispatch implements Consumer {
         this.task = task;
     }
 
-    public final void accept(Object A) {
-        AsyncTaskListener val = (AsyncTaskListener) A;
-        val.onTaskEnd(this.task);
+    public final void accept(Object object) {
+        AsyncTaskListener listener = (AsyncTaskListener) object;
+        listener.onTaskEnd(this.task);
     }
 }

@@ -14,8 +14,8 @@ final class TaskStartDispatch implements Consumer {
         this.task = task;
     }
 
-    public final void accept(Object A) {
-        AsyncTaskListener val = (AsyncTaskListener) A;
-        val.onTaskStart(this.task);
+    public final void accept(Object object) {
+        AsyncTaskListener listener = (AsyncTaskListener) object;
+        listener.onTaskStart(this.task);
     }
 }

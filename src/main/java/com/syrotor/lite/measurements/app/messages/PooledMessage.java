@@ -65,8 +65,8 @@ public final class PooledMessage {
         this.arg3 = arg3;
     }
 
-    public final void setMessage(Message message2) {
-        this.message = message2;
+    public final void setMessage(Message message) {
+        this.message = message;
     }
 
     public final void setArg1(long arg1) {

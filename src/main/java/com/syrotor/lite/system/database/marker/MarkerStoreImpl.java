@@ -12,24 +12,24 @@ import com.syrotor.lite.util.CopyOnWriteCollector;
  * each new one is added.
  */
 public final class MarkerStoreImpl extends CopyOnWriteCollector implements MarkerStore {
-    private final Object lock2 = new Object();
+    private final Object markersLock = new Object();
     private int maxMarkers;
 
     /**
      * Package-visible so the eviction notifiers can read the last (oldest) marker. Access it only
-     * under lock2.
+     * under markersLock.
      */
     LinkedList<Marker> markers = new LinkedList<Marker>();
 
-    public MarkerStoreImpl(AppLogger settings) {
+    public MarkerStoreImpl(AppLogger system) {
         // Capacity comes from the "Max Marker Events" config value and is read once.
-        maxMarkers = settings.getConfig().getInt("Max Marker Events");
+        maxMarkers = system.getConfig().getInt("Max Marker Events");
     }
 
     @Override
     public final List<Marker> getMarkers(int maxEntries, Long afterTimestamp) {
         List<Marker> markers = new LinkedList<Marker>();
-        synchronized (lock2) {
+        synchronized (markersLock) {
             for (Marker marker : this.markers) {
                 if (markers.size() >= maxEntries && maxEntries >= 0) {
                     break;
@@ -53,7 +53,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
 
     @Override
     public final void logMessageWithIdentifier(String message, String identifier) {
-        // Sinks hear of the message outside lock2, before the marker is stored.
+        // Sinks hear of the message outside markersLock, before the marker is stored.
         forEach(new AutoMarkerNotifier(this, message, identifier));
 
         long currentTime = SystemUtils.now();
@@ -61,7 +61,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
                 .currentThread().getId(),
                 identifier);
 
-        synchronized (lock2) {
+        synchronized (markersLock) {
 
             final int numMarkers = markers.size();
             if (numMarkers == maxMarkers) {
@@ -87,7 +87,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
                 .currentThread().getId(),
                 fileName, className, methodName, lineNumber);
 
-        synchronized (lock2) {
+        synchronized (markersLock) {
 
             final int numMarkers = markers.size();
             if (numMarkers == maxMarkers) {
@@ -118,7 +118,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
         Marker marker = new Marker("Automatic", currentTime, message, Thread
                 .currentThread().getId(), subIdentifier, (byte) 0);
 
-        synchronized (lock2) {
+        synchronized (markersLock) {
 
             final int numMarkers = markers.size();
             if (numMarkers == maxMarkers) {

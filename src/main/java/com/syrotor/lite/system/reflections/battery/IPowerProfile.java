@@ -4,9 +4,9 @@ package com.syrotor.lite.system.reflections.battery;
  * Boxed return types let every method yield null.
  */
 public interface IPowerProfile {
-     Double getAveragePower(String paramString);
+     Double getAveragePower(String type);
 
-     Double getAveragePower(String paramString, int paramInt);
+     Double getAveragePower(String type, int level);
 
      Integer getNumSpeedSteps();
 }

@@ -23,21 +23,21 @@ final class ProxyHandler implements InvocationHandler {
     // Forwards the call to the matching method of the delegate and wraps the result
     // when it does not fit the proxied method's return type.
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws IllegalAccessException, InvocationTargetException {
-        Method findMethod = ProxyBase.findMethod(this.target, method);
-        if (!(assertionsDisabled || findMethod != null)) {
+    public final Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        Method delegateMethod = ProxyBase.findMethod(this.target, method);
+        if (!(assertionsDisabled || delegateMethod != null)) {
             throw new AssertionError();
         }
-        Object invoke = findMethod.invoke(this.target.delegate, objArr);
-        if (invoke != null) {
+        Object result = delegateMethod.invoke(this.target.delegate, args);
+        if (result != null) {
             Class returnType = method.getReturnType();
-            Class cls = invoke.getClass();
+            Class resultType = result.getClass();
             // A primitive return type never matches a boxed result here, so methods returning int
             // or double always go through convert.
-            if (!(returnType == cls || returnType.isAssignableFrom(cls))) {
-                invoke = ProxyBase.wrap(invoke).convert(returnType);
+            if (!(returnType == resultType || returnType.isAssignableFrom(resultType))) {
+                result = ProxyBase.wrap(result).convert(returnType);
             }
         }
-        return invoke;
+        return result;
     }
 }

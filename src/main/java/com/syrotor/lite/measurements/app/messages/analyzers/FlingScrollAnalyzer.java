@@ -34,12 +34,12 @@ public final class FlingScrollAnalyzer extends BaseMessageAnalyzer
 		{
 			// fling runnable
 
-			Field instanceObj = message.getCallback().getClass().getDeclaredField( "this$0" );
+			Field outerField = message.getCallback().getClass().getDeclaredField( "this$0" );
 
-			if ( instanceObj != null )
+			if ( outerField != null )
 			{
-				instanceObj.setAccessible( true );
-				AbsListView listView = (AbsListView) instanceObj.get( message.getCallback() );
+				outerField.setAccessible( true );
+				AbsListView listView = (AbsListView) outerField.get( message.getCallback() );
 
 				// An id of -1 resolves to an empty name.
 				if ( listView != null )

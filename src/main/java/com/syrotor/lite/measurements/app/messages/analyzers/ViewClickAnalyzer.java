@@ -112,25 +112,25 @@ public final class ViewClickAnalyzer extends BaseMessageAnalyzer
 			{
 				// The clicked child is read from the runnable's captured "val$child" field. With
 				// fewer than two fields the runnable cannot hold both the owner and the child.
-				Field[] fields2 = message.getCallback().getClass().getDeclaredFields();
-				if ( fields2.length < 2 )
+				Field[] callbackFields = message.getCallback().getClass().getDeclaredFields();
+				if ( callbackFields.length < 2 )
 				{
 					return null;
 				}
 				int i = 0;
-				for ( ; i < fields2.length; ++i )
+				for ( ; i < callbackFields.length; ++i )
 				{
-					if ( fields2[i].getName().equals( "val$child" ) )
+					if ( callbackFields[i].getName().equals( "val$child" ) )
 						break;
 				}
 
 				// The loop ran to the end without a match.
-				if ( i == fields2.length )
+				if ( i == callbackFields.length )
 					return null;
 
-				fields2[i].setAccessible( true );
+				callbackFields[i].setAccessible( true );
 
-				Object childObj = fields2[i].get( message.getCallback() );
+				Object childObj = callbackFields[i].get( message.getCallback() );
 
 				Field itemDataField = childObj.getClass().getDeclaredField( "mItemData" );
 				itemDataField.setAccessible( true );
@@ -159,26 +159,26 @@ public final class ViewClickAnalyzer extends BaseMessageAnalyzer
 			}
 			else if ( fieldObj.getClass().getName().contains( "ListView" ) )
 			{
-				Field[] fields2 = message.getCallback().getClass().getDeclaredFields();
-				if ( fields2.length < 2 )
+				Field[] callbackFields = message.getCallback().getClass().getDeclaredFields();
+				if ( callbackFields.length < 2 )
 				{
 					return null;
 				}
 
 				int i = 0;
-				for ( ; i < fields2.length; ++i )
+				for ( ; i < callbackFields.length; ++i )
 				{
 					// The first field whose name contains "performClick" holds the pending click.
 					// Its mClickMotionPosition is the clicked row index.
-					if ( fields2[i].getName().contains( "performClick" ) )
+					if ( callbackFields[i].getName().contains( "performClick" ) )
 						break;
 				}
 
-				if ( i == fields2.length )
+				if ( i == callbackFields.length )
 					return null;
 
-				fields2[i].setAccessible( true );
-				Object childObj = fields2[i].get( message.getCallback() );
+				callbackFields[i].setAccessible( true );
+				Object childObj = callbackFields[i].get( message.getCallback() );
 
 				Field itemDataField = childObj.getClass().getDeclaredField( "mClickMotionPosition" );
 				itemDataField.setAccessible( true );
@@ -189,26 +189,26 @@ public final class ViewClickAnalyzer extends BaseMessageAnalyzer
 
 				// The index is reused to search the same fields again, now for a name containing
 				// "child".
-				for ( i = 0; i < fields2.length; ++i )
+				for ( i = 0; i < callbackFields.length; ++i )
 				{
-					if ( fields2[i].getName().contains( "child" ) )
+					if ( callbackFields[i].getName().contains( "child" ) )
 						break;
 				}
 
-				if ( i == fields2.length )
+				if ( i == callbackFields.length )
 					return null;
 
-				fields2[i].setAccessible( true );
+				callbackFields[i].setAccessible( true );
 
-				childObj = fields2[i].get( message.getCallback() );
+				childObj = callbackFields[i].get( message.getCallback() );
 
 				// mTransformed on the child supplies the row text used as the event name.
 				itemDataField = childObj.getClass().getDeclaredField( "mTransformed" );
 				itemDataField.setAccessible( true );
 
-				String idt = (String) itemDataField.get( childObj );
+				String rowText = (String) itemDataField.get( childObj );
 
-				Log.d( "asfasf", "afag" + idt );
+				Log.d( "asfasf", "afag" + rowText );
 
 				Context c = null;
 				if ( fieldObj instanceof TextView )
@@ -221,7 +221,7 @@ public final class ViewClickAnalyzer extends BaseMessageAnalyzer
 				String ctx = c == null ? "" : c.toString();
 
 				// The row position fills the code slot instead of a view id.
-				return new ViewClickEvent( ctx, "ListViewClick", idt, id );
+				return new ViewClickEvent( ctx, "ListViewClick", rowText, id );
 			}
 		}
 
