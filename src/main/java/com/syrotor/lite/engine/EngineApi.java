@@ -144,7 +144,7 @@ public class EngineApi {
 												"lite",
 												maxCount,
 												maxSize,
-												new EventStorageFactory(
+												new PlainLogStorageFactory(
 														useExternal,
 														context
 												),

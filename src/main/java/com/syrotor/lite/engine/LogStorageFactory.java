@@ -10,17 +10,17 @@ import com.syrotor.lite.util.Transformer;
  */
 final class LogStorageFactory
 		implements Transformer {
-	private boolean debug;
+	private boolean append;
     private Context context;
 
-    LogStorageFactory(boolean debug, Context context) {
-		this.debug = debug;
+    LogStorageFactory(boolean append, Context context) {
+		this.append = append;
         this.context = context;
 	}
 
 	@Override
 	public final Object transform(Object subject) {
-		String directory = (String) subject;
-		return new EncryptedLogWriter(directory, debug, context, null);
+		String path = (String) subject;
+		return new EncryptedLogWriter(path, append, context, null);
 	}
 }

@@ -33,7 +33,7 @@ final class RunningEngine extends EngineState {
 			String html_class,
 			int type
 	) {
-		EngineApi.system.getDatabaseServices().getMigrations().logMarker(
+		EngineApi.system.getDatabaseServices().getMarkerStore().logMarker(
 				"User",
 				url,
 				id,
@@ -96,7 +96,7 @@ final class RunningEngine extends EngineState {
 		eventMessage.append("JSError Captured");
 		eventMessage.append(". Message: ");
 		eventMessage.append(message);
-		EngineApi.system.getDatabaseServices().getMigrations().logMessage(eventMessage.toString());
+		EngineApi.system.getDatabaseServices().getMarkerStore().logMessage(eventMessage.toString());
 	}
 
 	@Override
@@ -112,7 +112,7 @@ final class RunningEngine extends EngineState {
 
 	@Override
 	public final void startListening() {
-		EngineApi.system.getDatabaseServices().getMigrations().add(
+		EngineApi.system.getDatabaseServices().getMarkerStore().add(
 				new EventListener(this)
 		);
 	}

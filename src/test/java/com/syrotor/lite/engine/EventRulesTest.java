@@ -76,7 +76,7 @@ public class EventRulesTest {
 
     @Test
     public void markersAreKeptNewestFirstUpToTheLimitAndSinksHearOfEvictions() {
-        MarkerStore markers = EngineApi.system.getDatabaseServices().getMigrations();
+        MarkerStore markers = EngineApi.system.getDatabaseServices().getMarkerStore();
         List<String> evicted = new ArrayList<>();
         markers.add(new MarkerSink() {
             @Override

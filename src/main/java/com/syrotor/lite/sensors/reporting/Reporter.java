@@ -51,7 +51,7 @@ public final class Reporter implements CrashListener, StackTraceFormatter {
     public Reporter(AppCallbacks appCallbacks, AppLogger system, AppProxy appProxy) {
         this.system = system;
         this.store = system.getEventStore();
-        this.markers = system.getDatabaseServices().getMigrations();
+        this.markers = system.getDatabaseServices().getMarkerStore();
         this.mapper = new IdentifierMapper(system);
         this.policy = new NetworkTransmitPolicy(system, appProxy.getContext());
         new CrashHandlerInstaller(system).add(this);
@@ -117,7 +117,7 @@ public final class Reporter implements CrashListener, StackTraceFormatter {
      * the transmit policy allows it since the last send. True when events were sent and deleted.
      */
     public boolean trySend(boolean force) {
-        KeyValueStore values = system.getDatabaseServices().getDatabase();
+        KeyValueStore values = system.getDatabaseServices().getKeyValueStore();
         if (!force && !policy.shouldTransmit(new Date(values.getLong(LAST_SEND_TIME, 0L)))) {
             return false;
         }

@@ -12,28 +12,28 @@ import com.syrotor.lite.util.Lazy;
  * The suppliers only store their arguments, and each store is built by its supplier's get().
  */
 public class DatabaseProvider {
-    private Lazy database;
-    private Lazy migrations;
+    private Lazy keyValueStore;
+    private Lazy markerStore;
     private Lazy storage;
 
     public DatabaseProvider(Context context, AppLogger appLogger) {
-        this.migrations = new Lazy(new MigrationSupplier(this, appLogger));
-        this.database = new Lazy(new DatabaseSupplier(this, appLogger, context));
+        this.markerStore = new Lazy(new MarkerStoreSupplier(this, appLogger));
+        this.keyValueStore = new Lazy(new KeyValueStoreSupplier(this, appLogger, context));
         this.storage = new Lazy(new StorageSupplier(this, appLogger));
     }
 
     /**
-     * Returns the MarkerStore made by MigrationSupplier.
+     * Returns the MarkerStore made by MarkerStoreSupplier.
      */
-    public MarkerStore getMigrations() {
-        return (MarkerStore) this.migrations.get();
+    public MarkerStore getMarkerStore() {
+        return (MarkerStore) this.markerStore.get();
     }
 
     /**
-     * Returns the KeyValueStore made by DatabaseSupplier.
+     * Returns the KeyValueStore made by KeyValueStoreSupplier.
      */
-    public KeyValueStore getDatabase() {
-        return (KeyValueStore) this.database.get();
+    public KeyValueStore getKeyValueStore() {
+        return (KeyValueStore) this.keyValueStore.get();
     }
 
     public FileStorage getStorage() {

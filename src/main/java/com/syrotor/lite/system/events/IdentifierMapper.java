@@ -23,7 +23,7 @@ public class IdentifierMapper implements MarkerSink {
     public IdentifierMapper(AppLogger system) {
         this.system = system;
         if (this.system != null) {
-            this.system.getDatabaseServices().getMigrations().add(this);
+            this.system.getDatabaseServices().getMarkerStore().add(this);
         }
     }
 

@@ -9,11 +9,11 @@ import com.syrotor.lite.util.Supplier;
 /**
  * Holds the Context, and each get() builds a new SqliteKeyValueStore with it.
  */
-final class DatabaseSupplier implements Supplier {
+final class KeyValueStoreSupplier implements Supplier {
     private AppLogger system;
     private Context context;
 
-    DatabaseSupplier(DatabaseProvider databaseProvider, AppLogger appLogger, Context context) {
+    KeyValueStoreSupplier(DatabaseProvider databaseProvider, AppLogger appLogger, Context context) {
         this.system = appLogger;
         this.context = context;
     }

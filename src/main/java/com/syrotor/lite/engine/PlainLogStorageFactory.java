@@ -5,25 +5,25 @@ import android.content.Context;
 import com.syrotor.lite.system.logging.PlainLogWriter;
 import com.syrotor.lite.util.Transformer;
 
-final class EventStorageFactory
+final class PlainLogStorageFactory
 		implements Transformer {
-	private boolean debug;
+	private boolean append;
     private Context context;
 
-    EventStorageFactory(
-            boolean debug,
+    PlainLogStorageFactory(
+            boolean append,
             Context context
     ) {
-		this.debug = debug;
+		this.append = append;
         this.context = context;
 	}
 
 	@Override
 	public final Object transform(Object subject) {
-		String directory = (String) subject;
+		String path = (String) subject;
 		return new PlainLogWriter(
-				directory,
-				debug,
+				path,
+				append,
                 context
 		);
 	}

@@ -7,10 +7,10 @@ import com.syrotor.lite.util.Supplier;
 /**
  * Each get() builds a new MarkerStoreImpl from the stored AppLogger.
  */
-final class MigrationSupplier implements Supplier {
+final class MarkerStoreSupplier implements Supplier {
     private AppLogger system;
 
-    MigrationSupplier(DatabaseProvider databaseProvider, AppLogger appLogger) {
+    MarkerStoreSupplier(DatabaseProvider databaseProvider, AppLogger appLogger) {
         this.system = appLogger;
     }
 
