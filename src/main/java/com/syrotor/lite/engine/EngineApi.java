@@ -136,8 +136,7 @@ public class EngineApi {
 
 						CompositeLogger composite = new CompositeLogger();
 						composite.addLogger(new AndroidLogger());
-						Logger eventLogger;
-						eventLogger = new LevelFilterLogger(
+						Logger eventLogger = new LevelFilterLogger(
 								new FormattingLogger(
 										new RollingFileLog(
 												directoryName,
@@ -184,12 +183,10 @@ public class EngineApi {
 							engineVersion,
 							context
 					);
-					boolean disabled = !settings.isEnabled();
-					if (disabled) {
+					if (!settings.isEnabled()) {
 						state = new DisabledEngineState();
 						instance = new EngineApi();
-						String message = "Engine not starting - Setting set to false";
-						fileLogger.info(TAG, LogLevel.Debug, message);
+						fileLogger.info(TAG, LogLevel.Debug, "Engine not starting - Setting set to false");
 
 					} else {
 						state = new RunningEngine();

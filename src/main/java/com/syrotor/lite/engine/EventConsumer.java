@@ -17,8 +17,5 @@ final class EventConsumer
 
 	@Override
 	public final void accept(Object object) {
-		Event event = (Event) object;
-		String name = this.name;
-		String value = this.value;
 	}
 }

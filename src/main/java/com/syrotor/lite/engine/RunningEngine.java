@@ -92,11 +92,7 @@ final class RunningEngine extends EngineState {
 	@Override
 	public final void reportJsError(String message){
 		EngineApi.reporter.reportJsError(message);
-		StringBuilder eventMessage = new StringBuilder();
-		eventMessage.append("JSError Captured");
-		eventMessage.append(". Message: ");
-		eventMessage.append(message);
-		EngineApi.system.getDatabaseServices().getMarkerStore().logMessage(eventMessage.toString());
+		EngineApi.system.getDatabaseServices().getMarkerStore().logMessage("JSError Captured. Message: " + message);
 	}
 
 	@Override

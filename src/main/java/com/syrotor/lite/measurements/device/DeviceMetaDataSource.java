@@ -302,12 +302,11 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
      * throws.
      */
     private boolean isRooted(){
-        boolean rooted = true;
         try{
             String[] paths = { "/sbin/", "/system/bin/", "/system/xbin/", "/data/local/xbin/",
                     "/data/local/bin/", "/system/sd/xbin/"};
             for(String path: paths){
-                if (new File(path + "su").exists()) return rooted;
+                if (new File(path + "su").exists()) return true;
             }
         } catch (Exception e){
             logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Debug, "error in finding root available", e);

@@ -204,9 +204,6 @@ public final class EventsStorage implements EventStore {
             try {
                 requireDatabase();
                 cursor = new EventCursor(this.database.queryLimited("lite_sub_event", chunkSize, rowsRead));
-                if (cursor == null) {
-                    break;
-                }
                 for (EventRecord event : (List<EventRecord>) cursor.readRows()) {
                     try {
                         partial.add(new JSONObject(event.getData()));
@@ -225,12 +222,7 @@ public final class EventsStorage implements EventStore {
                 // example, with 250 rows and chunk size 100, the offsets read are 0, 100 and 200,
                 // and the last chunk stops after 50 rows.
                 if (partial.size() == 0 || rowsRead >= totalRows) {
-                    if (cursor != null) {
-                        cursor.close();
-                    }
                     break;
-                } else if (cursor != null) {
-                    cursor.close();
                 }
             } catch (Throwable throwable) {
                 if (cursor != null) {
@@ -261,20 +253,16 @@ public final class EventsStorage implements EventStore {
                     try {
                         // Only used for the count in the log message.
                         int count = subEventQuery.getCount();
-                        String tableName = "lite_sub_event";
-                        String whereClause = "_id<=" + lastReadId;
-                        int deletedRows = this.database.deleteRows(tableName, whereClause, null);
-                        StringBuilder message = new StringBuilder().append("EventsStorage - delete row succeeded? ");
-                        boolean succeeded = deletedRows > 0;
-                        this.system.getLogger().info(TAG, LogLevel.Functionality, message.append(succeeded).append(" deleted ").append(deletedRows).append("/").append(count).append(" rows from ").append("lite_sub_event").toString());
+                        int deletedRows = this.database.deleteRows("lite_sub_event", "_id<=" + lastReadId, null);
+                        this.system.getLogger().info(TAG, LogLevel.Functionality, "EventsStorage - delete row succeeded? " + (deletedRows > 0) + " deleted " + deletedRows + "/" + count + " rows from lite_sub_event");
                     } catch (Throwable deleteFailure) {
-                        if (subEventQuery != null && !subEventQuery.isClosed()) {
+                        if (!subEventQuery.isClosed()) {
                             subEventQuery.close();
                         }
                         throw deleteFailure;
                     }
                 }
-                if (subEventQuery != null && !subEventQuery.isClosed()) {
+                if (!subEventQuery.isClosed()) {
                     subEventQuery.close();
                 }
             }

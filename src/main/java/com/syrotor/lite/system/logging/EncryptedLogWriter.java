@@ -31,14 +31,14 @@ public final class EncryptedLogWriter implements LogSink {
     public EncryptedLogWriter(String logFileName, boolean append, Context context, AppLogger logger) {
         // Checked before the writer is built. If opening the writer creates the file, a later
         // check would always find it and the IV header would never be written.
-        Boolean fileExists = new File(logFileName).exists();
+        boolean fileExists = new File(logFileName).exists();
 
         fileWriter = new LogFileWriter(logFileName, append, context);
 
         cipher = openCipher(logFileName, fileExists);
     }
 
-    private Cipher openCipher(String path, Boolean fileExists) {
+    private Cipher openCipher(String path, boolean fileExists) {
         byte[] ivData = null;
         Cipher result;
 
@@ -111,8 +111,7 @@ public final class EncryptedLogWriter implements LogSink {
         byte[] result;
 
         try {
-            MessageDigest digest;
-            digest = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
             byte[] hash = digest.digest(seed);
             result = new byte[16];

@@ -6,7 +6,6 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -34,8 +33,6 @@ public final class AesCipher {
 	private static byte[] deriveKey(byte[] master) {
 		byte[] derivedKey = null;
 		try {
-			KeyGenerator generator;
-			generator = KeyGenerator.getInstance("AES");
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 			byte[] hash = digest.digest(master);
 			derivedKey = new byte[16];

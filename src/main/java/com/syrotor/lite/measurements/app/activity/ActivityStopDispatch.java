@@ -19,7 +19,6 @@ final class ActivityStopDispatch implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        ActivityListener listener = (ActivityListener) object;
         // Stop is not forwarded to listeners
         tracker.getActivityName(activity);
     }

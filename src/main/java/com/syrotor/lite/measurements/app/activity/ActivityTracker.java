@@ -13,7 +13,6 @@ import com.syrotor.lite.measurements.app.messages.analyzers.ActivityLifecycleAna
 import com.syrotor.lite.measurements.app.messages.analyzers.MessageAnalyzer;
 import com.syrotor.lite.system.AppLogger;
 import com.syrotor.lite.system.logging.LogLevel;
-import com.syrotor.lite.util.Collector;
 import com.syrotor.lite.util.CopyOnWriteCollector;
 
 /**
@@ -26,7 +25,7 @@ import com.syrotor.lite.util.CopyOnWriteCollector;
  * OnResume("activityname")
  * When created from an Activity, that activity's start is replayed once the first message finishes.
  */
-public final class ActivityTracker extends CopyOnWriteCollector<ActivityListener> implements Collector<ActivityListener>, MessageHook {
+public final class ActivityTracker extends CopyOnWriteCollector<ActivityListener> implements MessageHook {
     /**
      * Non-null only until the first finished message replays the start of the Activity this
      * tracker was built with.

@@ -7,7 +7,6 @@ import com.syrotor.lite.measurements.app.messages.MessageHook;
 import com.syrotor.lite.measurements.app.messages.PooledMessage;
 import com.syrotor.lite.system.AppLogger;
 import com.syrotor.lite.system.logging.LogLevel;
-import com.syrotor.lite.util.Collector;
 import com.syrotor.lite.util.CopyOnWriteCollector;
 
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.Map;
  * Recorder for collecting information about blocked messages on the message
  * queue.
  */
-public final class AnrWatchdog extends CopyOnWriteCollector<AnrReporter> implements Collector<AnrReporter>, MessageHook {
+public final class AnrWatchdog extends CopyOnWriteCollector<AnrReporter> implements MessageHook {
     /**
      * Separate locks let the watchdog thread read the time, the message and the flag
      * independently.

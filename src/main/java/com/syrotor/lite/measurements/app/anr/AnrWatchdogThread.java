@@ -18,7 +18,7 @@ final class AnrWatchdogThread implements Runnable {
      */
     private static void sleepMillis(int millis) {
         try {
-            Thread.sleep((long) millis);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -30,13 +30,13 @@ final class AnrWatchdogThread implements Runnable {
             try {
                 sleepMillis(1000);
                 boolean reportedStatus = false;
-                Long now = watchdog.logger.now();
+                long now = watchdog.logger.now();
 
                 Message msg;
-                Long startTime = watchdog.getMessageStartTime();
+                long startTime = watchdog.getMessageStartTime();
                 // With a 5000 ms threshold, a message started at t=0 is first suspected on the
                 // one-second tick after t=5000.
-                if (startTime.longValue() != -1L && now - startTime > watchdog.thresholdMillis) {
+                if (startTime != -1L && now - startTime > watchdog.thresholdMillis) {
                     watchdog.logger.getLogger().info("AnrSourceNew", LogLevel.Debug, "We got a suspected ANR");
                     // Copied with Message.obtain so the report keeps the fields even if the
                     // original is reused.
@@ -46,7 +46,7 @@ final class AnrWatchdogThread implements Runnable {
                     // reported.
                     sleepMillis(300);
                     // Report only if the same message is still executing
-                    if (watchdog.getMessageStartTime() == startTime.longValue()) {
+                    if (watchdog.getMessageStartTime() == startTime) {
                         if (watchdog.isResponsive()) {
                             watchdog.forEach(new AnrReportDispatch(watchdog, msg, stacks));
                         } else {

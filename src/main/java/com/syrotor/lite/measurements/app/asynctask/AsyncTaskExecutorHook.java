@@ -3,7 +3,6 @@ package com.syrotor.lite.measurements.app.asynctask;
 import android.os.AsyncTask;
 
 import com.syrotor.lite.system.AppLogger;
-import com.syrotor.lite.util.Collector;
 import com.syrotor.lite.util.CopyOnWriteCollector;
 
 import java.lang.reflect.Field;
@@ -13,7 +12,7 @@ import java.util.concurrent.Executor;
  * Swaps AsyncTask's static default executor through reflection, so every task is wrapped before
  * the saved executor runs it.
  */
-public final class AsyncTaskExecutorHook extends CopyOnWriteCollector<AsyncTaskListener> implements Collector<AsyncTaskListener> {
+public final class AsyncTaskExecutorHook extends CopyOnWriteCollector<AsyncTaskListener> {
     Executor originalExecutor;
     AppLogger logger;
 
@@ -39,14 +38,14 @@ public final class AsyncTaskExecutorHook extends CopyOnWriteCollector<AsyncTaskL
                 taskExecField.setAccessible(true);
                 // Must be saved before the field is replaced, since TrackingExecutor forwards
                 // every command here.
-                originalExecutor = (Executor) taskExecField.get((Object) null);
+                originalExecutor = (Executor) taskExecField.get(null);
             } catch (IllegalAccessException e) {
                 logger.warn("asyncTasks", "Failed to get async task executor value");
                 return;
             }
 
             try {
-                taskExecField.set((Object) null, new TrackingExecutor(this));
+                taskExecField.set(null, new TrackingExecutor(this));
             } catch (IllegalAccessException e) {
                 logger.warn("asyncTasks", "Failed to set async task executor value");
             }

@@ -1,10 +1,9 @@
 package com.syrotor.lite.measurements.app.crash;
 
 import com.syrotor.lite.system.AppLogger;
-import com.syrotor.lite.util.Collector;
 import com.syrotor.lite.util.CopyOnWriteCollector;
 
-public final class CrashHandlerInstaller extends CopyOnWriteCollector implements Collector {
+public final class CrashHandlerInstaller extends CopyOnWriteCollector {
 
     public CrashHandlerInstaller(AppLogger system) {
         // The old handler is read before it is replaced, so the chained handler can still pass

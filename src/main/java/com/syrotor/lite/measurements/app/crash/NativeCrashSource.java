@@ -2,7 +2,6 @@ package com.syrotor.lite.measurements.app.crash;
 
 import com.syrotor.lite.measurements.app.MeasurementContext;
 import com.syrotor.lite.system.AppLogger;
-import com.syrotor.lite.util.Collector;
 import com.syrotor.lite.util.CopyOnWriteCollector;
 
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.Map;
  * Collector whose first item must be a StackTraceFormatter; it also passes the native crash code a
  * file prefix.
  */
-public class NativeCrashSource extends CopyOnWriteCollector implements Collector {
+public class NativeCrashSource extends CopyOnWriteCollector {
 
     public NativeCrashSource(AppLogger system, final MeasurementContext hostingApp) {
         // The library must be loaded before setObject runs, because setObject is native and would
@@ -31,7 +30,7 @@ public class NativeCrashSource extends CopyOnWriteCollector implements Collector
         boolean found = false;
         // Every live thread is scanned, and the outer loop stops after the first thread whose
         // stack contains this method.
-        Map<Thread, StackTraceElement[]> elems = java.lang.Thread.getAllStackTraces();
+        Map<Thread, StackTraceElement[]> elems = Thread.getAllStackTraces();
         for (Iterator iterator = elems.keySet().iterator(); iterator.hasNext() && !found;) {
             StackTraceElement[] stacktrace = elems.get(iterator.next());
             for (StackTraceElement stackTraceElement : stacktrace) {

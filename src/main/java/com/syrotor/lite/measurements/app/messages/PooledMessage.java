@@ -29,13 +29,9 @@ public final class PooledMessage {
             Message message) {
         PooledMessage result = null;
         synchronized (poolLock) {
-            if (pool.size() == 0) {
-                result = null;
-            } else {
-                if (pool.size() != 0) {
-                    result = pool.removeFirst();
-                    result.init(message, timestamp, arg1, arg2, arg3);
-                }
+            if (pool.size() != 0) {
+                result = pool.removeFirst();
+                result.init(message, timestamp, arg1, arg2, arg3);
             }
         }
 
@@ -102,19 +98,19 @@ public final class PooledMessage {
         if (msg.getCallback() != null) {
             result.setCallback(msg.getCallback().getClass().toString());
         } else {
-            result.setCallback((String) null);
+            result.setCallback(null);
         }
 
         if (msg.getTarget() != null) {
             result.setTarget(msg.getTarget().getClass().toString());
         } else {
-            result.setTarget((String) null);
+            result.setTarget(null);
         }
 
         if (msg.obj != null) {
             result.setObject(msg.obj.getClass().toString());
         } else {
-            result.setObject((String) null);
+            result.setObject(null);
         }
 
         return result;

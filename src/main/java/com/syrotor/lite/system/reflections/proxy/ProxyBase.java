@@ -38,7 +38,7 @@ public class ProxyBase {
      */
     public Object convert(Class type) {
         if (type.isInterface()) {
-            return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new ProxyHandler(this, (byte) 0));
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new ProxyHandler(this));
         }
         return type.isPrimitive() ? delegate : type.cast(delegate);
     }

@@ -12,12 +12,8 @@ final class ProxyHandler implements InvocationHandler {
     private static boolean assertionsDisabled = !ProxyBase.class.desiredAssertionStatus();
     private ProxyBase target;
 
-    private ProxyHandler(ProxyBase proxyBase) {
+    ProxyHandler(ProxyBase proxyBase) {
         this.target = proxyBase;
-    }
-
-    ProxyHandler(ProxyBase proxyBase, byte b) {
-        this(proxyBase);
     }
 
     // Forwards the call to the matching method of the delegate and wraps the result
