@@ -16,7 +16,7 @@ public final class DatabaseChecker {
 		if (status == null) {
 
 			// require API level 10 or higher
-			if (android.os.Build.VERSION.SDK_INT < 10) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				status = InitStatus.error("The minimum required android sdk version is 10. " +
 						"The service cannot start");
 

@@ -235,7 +235,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
         boolean nfcEnabled = false;
         try {
             NfcAdapter adapter;
-            if (Build.VERSION.SDK_INT < 10) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
                 adapter = NfcAdapter.getDefaultAdapter();
             } else {
                 adapter = NfcAdapter.getDefaultAdapter(context);

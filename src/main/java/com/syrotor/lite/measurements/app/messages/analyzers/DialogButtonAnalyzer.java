@@ -1,5 +1,6 @@
 package com.syrotor.lite.measurements.app.messages.analyzers;
 
+import android.content.DialogInterface;
 import android.os.Message;
 
 import com.syrotor.lite.measurements.app.MeasurementContext;
@@ -30,13 +31,13 @@ public final class DialogButtonAnalyzer extends BaseMessageAnalyzer
 
 			switch ( message.what )
 			{
-				case -1:
+				case DialogInterface.BUTTON_POSITIVE:
 					label = "Positive";
 					break;
-				case -2:
+				case DialogInterface.BUTTON_NEGATIVE:
 					label = "Negative";
 					break;
-				case -3:
+				case DialogInterface.BUTTON_NEUTRAL:
 					label = "Neutral";
 					break;
 				default:
