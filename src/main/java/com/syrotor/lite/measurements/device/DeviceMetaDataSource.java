@@ -97,7 +97,7 @@ public final class DeviceMetaDataSource implements MetaDataProvider {
                     new InputStreamReader(process.getInputStream()));
             value = reader.readLine();
             process.destroy();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             logger.getLogger().exception("DeviceMetaDataSource", LogLevel.Basic, "Failed to get propert value for " + property, e);
             value = "";
         }

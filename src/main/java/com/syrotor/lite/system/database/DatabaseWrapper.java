@@ -32,8 +32,7 @@ public final class DatabaseWrapper {
 
     private void checkOpen() {
         if (database == null) {
-            NullPointerException nullPointerException = new NullPointerException("DB is null");
-            throw new JsonAccessException("DB is null", nullPointerException);
+            throw new JsonAccessException("DB is null", new NullPointerException("DB is null"));
         }
     }
 

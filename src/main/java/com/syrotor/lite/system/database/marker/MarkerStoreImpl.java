@@ -63,8 +63,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
 
         synchronized (markersLock) {
 
-            final int numMarkers = markers.size();
-            if (numMarkers == maxMarkers) {
+            if (markers.size() == maxMarkers) {
                 // Notify before removeLast, because the notifier reports getLast(), which must
                 // still be the marker being evicted.
                 forEach(new EvictedAutoMarkerNotifier(this));
@@ -89,8 +88,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
 
         synchronized (markersLock) {
 
-            final int numMarkers = markers.size();
-            if (numMarkers == maxMarkers) {
+            if (markers.size() == maxMarkers) {
                 forEach(new EvictedMarkerNotifier(this));
                 markers.removeLast();
             }
@@ -120,8 +118,7 @@ public final class MarkerStoreImpl extends CopyOnWriteCollector implements Marke
 
         synchronized (markersLock) {
 
-            final int numMarkers = markers.size();
-            if (numMarkers == maxMarkers) {
+            if (markers.size() == maxMarkers) {
                 forEach(new EvictedSubMarkerNotifier(this));
                 markers.removeLast();
             }

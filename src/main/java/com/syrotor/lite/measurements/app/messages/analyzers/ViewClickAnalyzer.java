@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.syrotor.lite.measurements.app.MeasurementContext;
 import com.syrotor.lite.measurements.app.messages.MessageDescriptor;
-import com.syrotor.lite.measurements.app.messages.PooledMessage;
 import com.syrotor.lite.system.AppLogger;
 
 import java.lang.reflect.Field;
@@ -52,8 +51,6 @@ public final class ViewClickAnalyzer extends BaseMessageAnalyzer
 
 		if ( field != null )
 		{
-			new PooledMessage( 0L, 0L, 0L, 0L, message );
-
 			field.setAccessible( true );
 
 			// A null owner fails every instanceof test and then throws at getClass. The base
