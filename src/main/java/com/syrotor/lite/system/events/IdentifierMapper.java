@@ -43,46 +43,46 @@ public class IdentifierMapper implements MarkerSink {
      * "markers" are left as they are. A JSON error inside a record leaves that record's data
      * unchanged, because setData runs only after the rewrite completes.
      */
-    public void rewriteMarkers(List<EventRecord> writeRows) {
-        for (EventRecord event : writeRows) {
-            JSONObject marker;
-            JSONArray array;
+    public void rewriteMarkers(List<EventRecord> rows) {
+        for (EventRecord event : rows) {
+            JSONObject eventData;
+            JSONArray markers;
             String identifier;
-            JSONObject innerMarkers;
+            JSONObject innerMarker;
             try {
-                marker = new JSONObject(event.getData());
+                eventData = new JSONObject(event.getData());
             } catch (JSONException e) {
                 e.printStackTrace();
-                marker = null;
+                eventData = null;
             }
 
-            if (marker != null && marker.has("markers")) {
+            if (eventData != null && eventData.has("markers")) {
                 try {
-                    identifier = marker.getString("identifier");
-                    array = marker.getJSONArray("markers");
+                    identifier = eventData.getString("identifier");
+                    markers = eventData.getJSONArray("markers");
                     HashMap indexesToDelete = new HashMap();
 
-                    for (int i = 0; i < array.length(); i++) {
-                        // innerMarkers is the same object as the array element updated below. The
+                    for (int i = 0; i < markers.length(); i++) {
+                        // innerMarker is the same object as the array element updated below. The
                         // checks that follow therefore see the rewritten identifier.
-                        innerMarkers = (JSONObject) array.get(i);
+                        innerMarker = (JSONObject) markers.get(i);
                         // If subIdentifier is an alias key, the identifier becomes the aliased
                         // value. If it is an alias value, the identifier becomes the subIdentifier
                         // itself.
-                        if (this.aliases.containsKey(innerMarkers.getString("subIdentifier"))) {
-                            ((JSONObject) marker.getJSONArray("markers").get(i)).put("identifier", this.aliases.get(innerMarkers.getString("subIdentifier")));
+                        if (this.aliases.containsKey(innerMarker.getString("subIdentifier"))) {
+                            ((JSONObject) eventData.getJSONArray("markers").get(i)).put("identifier", this.aliases.get(innerMarker.getString("subIdentifier")));
                         }
 
-                        if (this.aliases.containsValue(innerMarkers.getString("subIdentifier"))) {
-                            ((JSONObject) marker.getJSONArray("markers").get(i)).put("identifier", innerMarkers.getString("subIdentifier"));
+                        if (this.aliases.containsValue(innerMarker.getString("subIdentifier"))) {
+                            ((JSONObject) eventData.getJSONArray("markers").get(i)).put("identifier", innerMarker.getString("subIdentifier"));
                         }
 
                         // Drops markers that point at the event's own identifier. Also drops
                         // markers with an empty identifier and a non-empty subIdentifier that
                         // matches no alias.
-                        if (innerMarkers.get("identifier").equals(identifier)) {
+                        if (innerMarker.get("identifier").equals(identifier)) {
                             indexesToDelete.put(i, true);
-                        } else if (innerMarkers.getString("identifier").length() <= 0 && innerMarkers.getString("subIdentifier").length() > 0 && !this.aliases.containsKey(innerMarkers.getString("subIdentifier")) && !this.aliases.containsValue(innerMarkers.getString("subIdentifier"))) {
+                        } else if (innerMarker.getString("identifier").length() <= 0 && innerMarker.getString("subIdentifier").length() > 0 && !this.aliases.containsKey(innerMarker.getString("subIdentifier")) && !this.aliases.containsValue(innerMarker.getString("subIdentifier"))) {
                             indexesToDelete.put(i, true);
                         }
                     }
@@ -91,17 +91,17 @@ public class IdentifierMapper implements MarkerSink {
                     // Kept markers lose their subIdentifier.
                     JSONArray newMarkers = new JSONArray();
 
-                    for (int i = 0; i < marker.getJSONArray("markers").length(); i++) {
+                    for (int i = 0; i < eventData.getJSONArray("markers").length(); i++) {
                         if (!indexesToDelete.containsKey(i)) {
-                            innerMarkers = (JSONObject) marker.getJSONArray("markers").get(i);
-                            innerMarkers.remove("subIdentifier");
-                            newMarkers.put(innerMarkers);
+                            innerMarker = (JSONObject) eventData.getJSONArray("markers").get(i);
+                            innerMarker.remove("subIdentifier");
+                            newMarkers.put(innerMarker);
                         }
                     }
 
-                    marker.remove("markers");
-                    marker.put("markers", newMarkers);
-                    event.setData(marker.toString());
+                    eventData.remove("markers");
+                    eventData.put("markers", newMarkers);
+                    event.setData(eventData.toString());
                     if (this.system != null) {
                         this.system.getLogger().info(this.tag, LogLevel.Debug, "modified event: " + event.getData());
                     }
