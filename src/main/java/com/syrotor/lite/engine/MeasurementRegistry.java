@@ -4,6 +4,21 @@ import com.syrotor.lite.EngineFlags;
 import com.syrotor.lite.measurements.app.AppCallbacks;
 import com.syrotor.lite.measurements.proxy.AppProxy;
 import com.syrotor.lite.sensors.SensorFactory;
+import com.syrotor.lite.sensors.activity.ActivitySensorFactory;
+import com.syrotor.lite.sensors.device.DeviceSensorFactory;
+import com.syrotor.lite.sensors.environment.EnvironmentSensorFactory;
+import com.syrotor.lite.sensors.interaction.InteractionSensorFactory;
+import com.syrotor.lite.sensors.layout.LayoutSensorFactory;
+import com.syrotor.lite.sensors.network.NetworkSensorFactory;
+import com.syrotor.lite.sensors.performance.PerformanceSensorFactory;
+import com.syrotor.lite.sensors.screen.ScreenSensorFactory;
+import com.syrotor.lite.sensors.session.SessionSensorFactory;
+import com.syrotor.lite.sensors.standard.DisplaySensorFactory;
+import com.syrotor.lite.sensors.standard.FragmentSensorFactory;
+import com.syrotor.lite.sensors.standard.InstallSensorFactory;
+import com.syrotor.lite.sensors.standard.KeyboardSensorFactory;
+import com.syrotor.lite.sensors.standard.LaunchSensorFactory;
+import com.syrotor.lite.sensors.standard.NavigationSensorFactory;
 import com.syrotor.lite.system.AppLogger;
 import com.syrotor.lite.system.logging.LogLevel;
 
@@ -19,31 +34,31 @@ public final class MeasurementRegistry {
 			AppLogger system,
 			AppProxy appProxy) {
 		MeasurementRegistry.system = system;
-		register(new com.syrotor.lite.sensors.session.SessionSensorFactory(system, appProxy, appCallbacks));
+		register(new SessionSensorFactory(system, appProxy, appCallbacks));
 
 		if (EngineFlags.extendedSensors) {
 			register(
-					new com.syrotor.lite.sensors.screen.ScreenSensorFactory(
+					new ScreenSensorFactory(
 							system,
 							appCallbacks
 					)
 			);
 
 			register(
-					new com.syrotor.lite.sensors.device.DeviceSensorFactory(
+					new DeviceSensorFactory(
 							system,
 							appProxy
 					)
 			);
 
 			register(
-					new com.syrotor.lite.sensors.environment.EnvironmentSensorFactory(
+					new EnvironmentSensorFactory(
 							system
 					)
 			);
 
 			register(
-					new com.syrotor.lite.sensors.network.NetworkSensorFactory(
+					new NetworkSensorFactory(
 							system,
 							appProxy,
 							appCallbacks
@@ -51,7 +66,7 @@ public final class MeasurementRegistry {
 			);
 
 			register(
-					new com.syrotor.lite.sensors.interaction.InteractionSensorFactory(
+					new InteractionSensorFactory(
 							system,
 							appProxy,
 							appCallbacks
@@ -59,7 +74,7 @@ public final class MeasurementRegistry {
 			);
 
 			register(
-					new com.syrotor.lite.sensors.performance.PerformanceSensorFactory(
+					new PerformanceSensorFactory(
 							system,
 							appProxy,
 							appCallbacks
@@ -67,7 +82,7 @@ public final class MeasurementRegistry {
 			);
 
 			register(
-					new com.syrotor.lite.sensors.activity.ActivitySensorFactory(
+					new ActivitySensorFactory(
 							system,
 							appProxy,
 							appCallbacks
@@ -75,7 +90,7 @@ public final class MeasurementRegistry {
 			);
 
 			register(
-					new com.syrotor.lite.sensors.layout.LayoutSensorFactory(
+					new LayoutSensorFactory(
 							system,
 							appProxy,
 							appCallbacks
@@ -83,25 +98,25 @@ public final class MeasurementRegistry {
 			);
 
 		}
-		register(new com.syrotor.lite.sensors.standard.LaunchSensorFactory(system, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.DisplaySensorFactory(system, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.NavigationSensorFactory(system, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.KeyboardSensorFactory(system, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.FragmentSensorFactory(system, appProxy, appCallbacks));
-		register(new com.syrotor.lite.sensors.standard.InstallSensorFactory(system, appProxy));
+		register(new LaunchSensorFactory(system, appProxy, appCallbacks));
+		register(new DisplaySensorFactory(system, appProxy, appCallbacks));
+		register(new NavigationSensorFactory(system, appProxy, appCallbacks));
+		register(new KeyboardSensorFactory(system, appProxy, appCallbacks));
+		register(new FragmentSensorFactory(system, appProxy, appCallbacks));
+		register(new InstallSensorFactory(system, appProxy));
 		return measurements;
 	}
 
-	private static void register(SensorFactory adapter) {
-		if (!adapter.isAvailable()) {
+	private static void register(SensorFactory factory) {
+		if (!factory.isAvailable()) {
             system.getLogger().info(
                     "SensorsActivator",
                     LogLevel.Basic,
-                    "did not add " + adapter.getName()
+                    "did not add " + factory.getName()
             );
 
 		} else {
-			measurements.add(adapter.create());
+			measurements.add(factory.create());
 		}
 	}
 }
